@@ -1,0 +1,5 @@
+package com.obranor.engine.base.interfaces;
+
+public interface IRoute {
+    void route(Object... args);
+}

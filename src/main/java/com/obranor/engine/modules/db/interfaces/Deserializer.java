@@ -1,0 +1,10 @@
+package com.obranor.engine.modules.db.interfaces;
+
+/**
+ * Both overloads give a DeserializeResult, one from text and one from raw bytes.
+ */
+public interface Deserializer {
+    DeserializeResult decrypt(String data);
+
+    DeserializeResult decrypt(byte[] data);
+}

@@ -1,0 +1,7 @@
+package com.obranor.youlezhuan.bugly;
+
+import android.support.v4.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+
+}

@@ -1,0 +1,14 @@
+package com.obranor.youlezhuan.modules.BalanceDetail.presenters;
+
+/**
+ * 接口的作用是用来规范 Presenter 的行为
+ * 代表Presenter要做什么
+ */
+public interface IBalanceDetailPresenter {
+    void toWithDrawal();
+    void requestBalance(int page, int pagesize, int type);
+
+    void constantsConfig();
+
+    void back();
+}

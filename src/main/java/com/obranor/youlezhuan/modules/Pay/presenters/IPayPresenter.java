@@ -1,0 +1,5 @@
+package com.obranor.youlezhuan.modules.Pay.presenters;
+
+public interface IPayPresenter {
+    void back();
+}
