@@ -23,6 +23,7 @@ import com.obranor.youlezhuan.modules.MyGame.MyGameModule;
 import com.obranor.youlezhuan.modules.MyTask.MyTaskModule;
 import com.obranor.youlezhuan.modules.Partner.BecomePartnerModule;
 import com.obranor.youlezhuan.modules.Partner.BindZfbModule;
+import com.obranor.youlezhuan.modules.Partner.IncomeWithdraModule;
 import com.obranor.youlezhuan.modules.Partner.PartnerModule;
 import com.obranor.youlezhuan.modules.Pay.PayModule;
 import com.obranor.youlezhuan.modules.SelfGameWeb.SelfGameModule;
@@ -108,6 +109,6 @@ public class AppModuleCollections extends ModuleMetaCollection {
        //BindZfb
         addModuleMeta("BindZfb",BindZfbModule.class,false);
        //IncomeWithdraw
-        addModuleMeta("IncomeWithdraw",BindZfbModule.class,false);
+        addModuleMeta("IncomeWithdraw",IncomeWithdraModule.class,false);
     }
 }

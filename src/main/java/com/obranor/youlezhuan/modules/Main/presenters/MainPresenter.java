@@ -22,6 +22,7 @@ import com.obranor.youlezhuan.bean.TokenBean;
 import com.obranor.youlezhuan.bean.UserMsgBean;
 import com.obranor.youlezhuan.modules.Common.ChannelEnum;
 import com.obranor.youlezhuan.modules.Common.CommonAPI;
+import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.obranor.youlezhuan.modules.Main.MainModule;
 import com.obranor.youlezhuan.modules.Main.MainView;
 import com.obranor.youlezhuan.modules.Main.bean.HomeTabBean;
@@ -94,10 +95,10 @@ public class MainPresenter implements IMainPresenter {
                         // Read-modify-write of the token record. Decrypting and re-encrypting with
                         // the same key keeps the other fields and changes only deviceId.
                         TokenBean tokenBean = (TokenBean) mainModule.db().pullDB("token", TokenBean.class)
-                                .decrypt("obranor").object();
+                                .decrypt(CommonSecurity.dbKey).object();
                         tokenBean.push();
                         tokenBean.deviceId = deviceId;
-                        tokenBean.save().serialize().encrypt("obranor").commit();
+                        tokenBean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                         // Runs after the commit. getUserMsg reads the record again and sends its
                         // deviceId.
                         getUserMsg();
@@ -193,10 +194,10 @@ public class MainPresenter implements IMainPresenter {
                     int loginCount = body.getData().getUser().getLoginCount();
                     mainView.setDataMsg(loginCount);
                     TokenBean tokenBean = (TokenBean) this.mainModule.db().pullDB("token", TokenBean.class)
-                            .decrypt("obranor").object();
+                            .decrypt(CommonSecurity.dbKey).object();
                     tokenBean.push();
                     tokenBean.todayUcoin = body.getData().getTodayUcoin();
-                    tokenBean.save().serialize().encrypt("obranor").commit();
+                    tokenBean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                     commonAPI.haomTabRequest(ChannelEnum.COMMON.getChannelId(), CheckUtil.getVersion(mainView.getContext()));
                 } else {
                     // Token失效，跳转到登录界面

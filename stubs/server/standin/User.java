@@ -1,0 +1,69 @@
+// Stand-in for the app's backend (NOT the real server): one account held in memory.
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+/**
+ * An account of the stand-in backend. Fields are public so a test can seed and read them; change them under
+ * {@code synchronized (State.get())} if the server may be answering at the same time.
+ */
+public final class User {
+    public final long id;
+    public String token;
+    public String deviceId;
+    public String openId;
+    public String phone;
+    public String nickName;
+    public String headImgUrl = "";
+    /** Number of distinct days the user has opened the app or logged in. */
+    public int loginCount;
+    /** Last day counted in loginCount. */
+    public LocalDate lastLoginDay;
+    /** Coin balance. */
+    public long ucoin;
+    /** Coins earned on {@link #coinDay}. */
+    public long todayUcoin;
+    public LocalDate coinDay;
+    /** An illegal user is refused WeChat login with code -20007. */
+    public boolean illegal;
+
+    User(long id) {
+        this.id = id;
+    }
+
+    /** Counts today as a login day if it is not counted yet. */
+    void countLoginDay() {
+        LocalDate today = LocalDate.now();
+        if (!today.equals(lastLoginDay)) {
+            loginCount++;
+            lastLoginDay = today;
+        }
+    }
+
+    /** Coins earned today (0 once the day has changed). */
+    public long todayUcoin() {
+        return LocalDate.now().equals(coinDay) ? todayUcoin : 0;
+    }
+
+    /** Adds earned coins to the balance and to today's earnings. */
+    public void earn(long coins) {
+        todayUcoin = todayUcoin() + coins;
+        coinDay = LocalDate.now();
+        ucoin += coins;
+    }
+
+    /** The user object as the app's beans read it. */
+    JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("openId", openId);
+        json.addProperty("nickName", nickName);
+        json.addProperty("headImgUrl", headImgUrl);
+        json.addProperty("phone", phone);
+        json.addProperty("loginCount", loginCount);
+        json.addProperty("ucoin", ucoin);
+        return json;
+    }
+}
