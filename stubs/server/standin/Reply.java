@@ -11,11 +11,23 @@ public final class Reply {
     final int code;
     final String msg;
     final Object data;
+    /** A file answered as it is (an image, an apk), with msg holding its content type; null for the JSON envelope. */
+    final transient byte[] file;
 
     private Reply(int code, String msg, Object data) {
+        this(code, msg, data, null);
+    }
+
+    private Reply(int code, String msg, Object data, byte[] file) {
         this.code = code;
         this.msg = msg;
         this.data = data;
+        this.file = file;
+    }
+
+    /** A file answered as it is, not in the envelope; byte ranges are honoured. */
+    public static Reply file(byte[] bytes, String contentType) {
+        return new Reply(1, contentType, null, bytes);
     }
 
     public static Reply ok(Object data) {

@@ -22,6 +22,8 @@ public final class Req {
     public final String path;
     public final Map<String, String> query = new LinkedHashMap<>();
     public final JsonObject body;
+    /** For a route ending in "/*": the rest of the path below it (e.g. the game id of /task/game/12). */
+    public String tail;
     private final HttpExchange exchange;
 
     Req(HttpExchange exchange) throws IOException {

@@ -78,7 +78,10 @@ public final class StandInServer {
         return State.get();
     }
 
-    /** Registers (or replaces) the handler for a method and an exact path, e.g. {@code route("GET", "/v2-and-user/user", h)}. */
+    /**
+     * Registers (or replaces) the handler for a method and an exact path, e.g. {@code route("GET", "/v2-and-user/user", h)};
+     * a path ending in "/*" takes every path below it, and the handler finds the rest in {@link Req#tail}.
+     */
     public StandInServer route(String method, String path, Handler handler) {
         routes.put(method.toUpperCase() + " " + path, handler);
         return this;
@@ -106,6 +109,10 @@ public final class StandInServer {
             Req req = new Req(exchange);
             line += req.describe();
             Handler handler = routes.get(req.method + " " + req.path);
+            for (String p = req.path; handler == null && p.lastIndexOf('/') > 0; p = p.substring(0, p.lastIndexOf('/'))) {
+                handler = routes.get(req.method + " " + p.substring(0, p.lastIndexOf('/')) + "/*");
+                req.tail = req.path.substring(p.lastIndexOf('/') + 1);
+            }
             if (handler == null) {
                 reply = Reply.fail(404, "stand-in has no endpoint " + req.method + " " + req.path);
             } else {
@@ -121,12 +128,23 @@ public final class StandInServer {
             e.printStackTrace(System.out);
             reply = Reply.fail(500, "stand-in error: " + e);
         }
-        String json = GSON.toJson(reply);
+        String json = reply.file != null ? reply.file.length + " bytes of " + reply.msg : GSON.toJson(reply);
         System.out.println("[stand-in] " + line + "\n[stand-in]   -> " + json);
         try {
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
+            byte[] bytes = reply.file != null ? reply.file : json.getBytes(StandardCharsets.UTF_8);
+            int status = 200;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (reply.file != null && range != null && range.startsWith("bytes=")) {
+                // A byte range "bytes=a-b" (b optional), as a resumed or split download asks for.
+                String[] ends = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(ends[0].trim());
+                int to = ends[1].trim().isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1].trim()), bytes.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+                status = 206;
+            }
+            exchange.getResponseHeaders().set("Content-Type", reply.file != null ? reply.msg : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -22,6 +22,7 @@ public final class State {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Integer, Integer> tabs = new TreeMap<>();
     private long nextId;
+    private final Map<Class<?>, Object> areas = new HashMap<>();
 
     private State() {
         reset();
@@ -39,6 +40,13 @@ public final class State {
         tabs.clear();
         for (int id = 1; id <= 4; id++) tabs.put(id, 1);
         nextId = 1;
+        areas.clear();
+    }
+
+    /** An area's own state (games, tasks, envelopes ...), made on first use and forgotten by {@link #reset()}. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(Class<T> type, java.util.function.Supplier<T> make) {
+        return (T) areas.computeIfAbsent(type, k -> make.get());
     }
 
     /** Adds a user; today already counts as one of its loginCount days, and its coins are its balance. */

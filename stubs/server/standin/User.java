@@ -4,6 +4,9 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An account of the stand-in backend. Fields are public so a test can seed and read them; change them under
@@ -47,11 +50,38 @@ public final class User {
         return LocalDate.now().equals(coinDay) ? todayUcoin : 0;
     }
 
-    /** Adds earned coins to the balance and to today's earnings. */
-    public void earn(long coins) {
+    /** One credit or debit of coins, as the balance page lists it (type 2 income, 1 spending). */
+    public static final class CoinRecord {
+        public final int type;
+        public final long ucoin;
+        public final String title;
+        public final String createTime;
+
+        CoinRecord(int type, long ucoin, String title) {
+            this.type = type;
+            this.ucoin = ucoin;
+            this.title = title;
+            this.createTime = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        }
+    }
+
+    /** Every credit and debit, oldest first. */
+    public final List<CoinRecord> coinRecords = new ArrayList<>();
+
+    /** Adds earned coins to the balance and to today's earnings, and records the credit. */
+    public void earn(long coins, String title) {
         todayUcoin = todayUcoin() + coins;
         coinDay = LocalDate.now();
         ucoin += coins;
+        coinRecords.add(new CoinRecord(2, coins, title));
+    }
+
+    /** Takes coins from the balance and records the debit; false (and nothing taken) when the balance is short. */
+    public boolean spend(long coins, String title) {
+        if (coins > ucoin) return false;
+        ucoin -= coins;
+        coinRecords.add(new CoinRecord(1, -coins, title));
+        return true;
     }
 
     /** The user object as the app's beans read it. */
