@@ -39,7 +39,12 @@ public final class StandInServer {
 
     /** Each area's route registration; add one line per new area class. */
     private static final List<Consumer<StandInServer>> AREAS = List.of(
-            UserRoutes::register
+            UserRoutes::register,
+            GameRoutes::register,
+            WelfareRoutes::register,
+            CommonRoutes::register,
+            MoneyRoutes::register,
+            HallRoutes::register
     );
 
     private static StandInServer instance;

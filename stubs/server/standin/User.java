@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,18 +51,33 @@ public final class User {
         return LocalDate.now().equals(coinDay) ? todayUcoin : 0;
     }
 
-    /** One credit or debit of coins, as the balance page lists it (type 2 income, 1 spending). */
+    /**
+     * One credit or debit of coins, as the balance page (BalanceDetailView) reads it: type 2 income with a positive
+     * ucoin ("+n"), type 1 spending with a negative ucoin (shown as it is, "-n"); status 1 is shown, 0 hidden.
+     */
     public static final class CoinRecord {
         public final int type;
         public final long ucoin;
         public final String title;
         public final String createTime;
+        public int status = 1;
 
         CoinRecord(int type, long ucoin, String title) {
             this.type = type;
             this.ucoin = ucoin;
             this.title = title;
-            this.createTime = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            this.createTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        }
+
+        /** The record as coin_records lists it. */
+        JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("type", type);
+            json.addProperty("status", status);
+            json.addProperty("ucoin", ucoin);
+            json.addProperty("title", title);
+            json.addProperty("createTime", createTime);
+            return json;
         }
     }
 

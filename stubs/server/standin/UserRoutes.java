@@ -20,7 +20,7 @@ final class UserRoutes {
                 .route("GET", BASE + "tabs", UserRoutes::tabs)
                 .route("POST", BASE + "wechat_user", UserRoutes::wechatUser)
                 .route("POST", BASE + "validate_code", UserRoutes::sendCode)
-                .route("POST", BASE + "bind_code", UserRoutes::sendCode)
+                .route("POST", BASE + "bind_code", UserRoutes::sendBindCode)
                 .route("POST", BASE + "phone_user", UserRoutes::phoneUser);
     }
 
@@ -73,7 +73,7 @@ final class UserRoutes {
         return Reply.ok(data);
     }
 
-    /** Body {phone}: sends (logs) a new SMS code to the phone. */
+    /** Body {phone}: sends (logs) a new SMS code to the phone (login, withdrawal check). */
     private static Reply sendCode(Req req) {
         String phone = req.field("phone");
         if (phone == null || !phone.matches("1\\d{10}")) return Reply.fail(0, "请输入正确手机号");
@@ -81,23 +81,33 @@ final class UserRoutes {
         return Reply.ok("短信发送成功", null);
     }
 
+    /** Body {phone}: like validate_code, for binding or changing a phone; a phone some user already holds gets no code. */
+    private static Reply sendBindCode(Req req) {
+        if (State.get().userByPhone(req.field("phone")) != null) return Reply.fail(0, "该手机号已绑定其他账号");
+        return sendCode(req);
+    }
+
     /**
-     * Body {code, phone, place, deviceId}, header token: checks the SMS code. A phone held by a user answers msg "old"
-     * with that user and its token; a new phone answers msg "new" and is bound to the token's user, if any.
+     * Body {code, phone, place, deviceId}, header token: checks the SMS code. Without a known token (SMS login) a phone
+     * held by a user answers msg "old" with that user and its token, a new phone msg "new" and no data. With a token
+     * (binding, changing or verifying the user's phone) the phone is bound to that user, unless another user holds it.
      */
     private static Reply phoneUser(Req req) {
         State state = State.get();
         String phone = req.field("phone");
         if (phone == null || !state.useSmsCode(phone, req.field("code"))) return Reply.fail(0, "验证码错误或已失效");
         User holder = state.userByPhone(phone);
+        User caller = req.user();
+        if (caller != null && caller != holder) {
+            if (holder != null) return Reply.fail(0, "该手机号已绑定其他账号");
+            state.bindPhone(caller, phone);
+            return Reply.ok("new", tokenAndUser(caller));
+        }
         if (holder != null) {
             holder.countLoginDay();
             return Reply.ok("old", tokenAndUser(holder));
         }
-        User caller = req.user();
-        if (caller == null) return Reply.ok("new", null);
-        state.bindPhone(caller, phone);
-        return Reply.ok("new", tokenAndUser(caller));
+        return Reply.ok("new", null);
     }
 
     private static JsonObject tokenAndUser(User user) {

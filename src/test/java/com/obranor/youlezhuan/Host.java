@@ -173,4 +173,195 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
         }
     }
+
+    /** Whether the app's module of this name (as AppModuleCollections names it) is awake now. */
+    public static boolean woken(String moduleName) {
+        try {
+            Object modules = Engine.findManager("Module");
+            Field map = modules.getClass().getDeclaredField("moduleMetaMap");
+            map.setAccessible(true);
+            Object meta = ((java.util.Map<?, ?>) map.get(modules)).get(moduleName);
+            if (meta == null) return false;
+            Field wakeUp = meta.getClass().getDeclaredField("isWakeUp");
+            wakeUp.setAccessible(true);
+            return wakeUp.getBoolean(meta);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a dialog shows, in layout order, joined by " | ". */
+    public static String screen(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        if (dialog != null) texts(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** Makes the package manager report an app as installed (e.g. a game), signed with the given certificates (or a dummy one). */
+    public static void installApp(String packageName, android.content.pm.Signature... signatures) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.signatures = signatures.length > 0 ? signatures : new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Installs a stand-in WeChat ("com.tencent.mm", which CheckUtil asks for) signed with the certificate the WeChat
+     * opensdk checks for (read from the SDK), so the SDK talks to it; its requests end up in {@link #external}.
+     */
+    public static void installWeChat() {
+        try {
+            Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            cert.setAccessible(true);
+            installApp("com.tencent.mm", new android.content.pm.Signature((String) cert.get(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Plays WeChat answering the app (an auth or share response): starts the app's wxapi.WXEntryActivity with the
+     * intent WeChat sends, i.e. the response's own bundle (BaseResp.toBundle) plus the opensdk's message extras, token
+     * and checksum (computed with the SDK's own function), so IWXAPI.handleIntent accepts it and calls onResp.
+     */
+    public static Activity wechatResponds(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        String sender = "com.tencent.mm";
+        Intent intent = new Intent()
+                .setClassName(RuntimeEnvironment.getApplication(), "com.obranor.youlezhuan.wxapi.WXEntryActivity")
+                .putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", sender)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, sender));
+        Activity entry = Robolectric.buildActivity(com.obranor.youlezhuan.wxapi.WXEntryActivity.class, intent).setup().get();
+        launched.add(entry);
+        step();
+        return entry;
+    }
+
+    /** Presses and releases the Back key on the activity, as the system delivers it. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Every window's root view (activities, dialogs, popup windows), oldest first. */
+    public static List<View> windows() {
+        return new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** The view with this id that is shown in the newest window holding one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return (T) view;
+        }
+        return null;
+    }
+
+    /**
+     * Puts recorders in place of the named modules of the running app: waking one of them adds its session (null when
+     * woken without one) to its list in the map returned, and opens nothing.
+     */
+    public static java.util.Map<String, List<com.obranor.engine.base.classes.Session>> recordWakeUps(String... names) {
+        java.util.Map<String, List<com.obranor.engine.base.classes.Session>> woken = new java.util.concurrent.ConcurrentHashMap<>();
+        try {
+            com.obranor.engine.modules.module.Module modules = Engine.findManager("Module");
+            Field mapField = com.obranor.engine.modules.module.Module.class.getDeclaredField("moduleMetaMap");
+            mapField.setAccessible(true);
+            java.util.Map<?, ?> metas = (java.util.Map<?, ?>) mapField.get(modules);
+            for (final String name : names) {
+                Object meta = metas.get(name);
+                Field module = meta.getClass().getDeclaredField("module");
+                module.setAccessible(true);
+                module.set(meta, new com.obranor.engine.modules.module.IModule() {
+                    public void onCreate() {
+                    }
+
+                    public void onAwake(com.obranor.engine.base.classes.Session param) {
+                    }
+
+                    public void onWakeUp(com.obranor.engine.base.classes.Session param) {
+                        woken.computeIfAbsent(name, k -> java.util.Collections.synchronizedList(new ArrayList<>())).add(param);
+                    }
+
+                    public void onRoute(String route, com.obranor.engine.base.classes.Session param) {
+                    }
+
+                    public void onSleep(com.obranor.engine.base.classes.Session param) {
+                    }
+
+                    public void onDestroy(com.obranor.engine.base.classes.Session param) {
+                    }
+                });
+                Field init = meta.getClass().getDeclaredField("isInit");
+                init.setAccessible(true);
+                init.set(meta, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return woken;
+    }
+
+    /**
+     * Lets the app finish what it started: runs the main looper until the app's HTTP client has had no request
+     * running or queued for quietMillis (at most 10 s). Call it at the end of a test (e.g. in an @After), so no answer
+     * of this test's server state reaches a presenter after the next test has started its own app.
+     */
+    public static void settle(long quietMillis) {
+        java.util.concurrent.ThreadPoolExecutor pool = httpPool();
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        while (pool != null && System.currentTimeMillis() < end) {
+            step();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= quietMillis) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static java.util.concurrent.ThreadPoolExecutor httpPool() {
+        try {
+            Field client = BaseModule.class.getDeclaredField("_httpClient");
+            client.setAccessible(true);
+            Object httpClient = client.get(null);
+            if (httpClient == null) return null;
+            Field pool = httpClient.getClass().getDeclaredField("_executorService");
+            pool.setAccessible(true);
+            Object executor = pool.get(httpClient);
+            return executor instanceof java.util.concurrent.ThreadPoolExecutor ? (java.util.concurrent.ThreadPoolExecutor) executor : null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Another screen (the app's or another app's) opened over this one: the system pauses and stops it. */
+    public static void covered(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+    }
+
+    /** The screen over this one went away: the system restarts, starts and resumes it. */
+    public static void uncovered(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
 }

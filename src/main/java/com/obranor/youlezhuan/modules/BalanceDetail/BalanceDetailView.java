@@ -337,8 +337,8 @@ public class BalanceDetailView extends ActivityView<BalanceDetailView, ViewActiv
     @Route(value =  "balanceType")
     public void onWithDrawalBack(Session session){
         // The session must hold a Boolean under "balanceType". A missing value throws
-        // NullPointerException on unboxing.
-        boolean viewRefresh = (Boolean) session.get("balanceType");
+        // NullPointerException on unboxing. The field also makes onResume reset to the "all" tab.
+        viewRefresh = (Boolean) session.get("balanceType");
         if (viewRefresh){
             // Restarting at page 1 makes the response rebuild the adapter with the current filter.
             current = 1;

@@ -15,8 +15,8 @@ import com.obranor.youlezhuan.modules.H5GameDetail.bean.H5GameProcessBean;
 import java.util.Map;
 
 /**
- * These URLs reappear in TaskFourAPI under other protocol numbers. Each constant here must stay
- * distinct from those.
+ * These URLs reappear in TaskOneAPI..TaskFourAPI under other protocol numbers. Each constant here
+ * must stay distinct from those.
  */
 public interface H5GameDetailAPI {
 
@@ -67,7 +67,7 @@ public interface H5GameDetailAPI {
 
 
     //游戏开始时间上传
-    int timeCalculateProcotol = 107;
+    int timeCalculateProcotol = 118;
     /**
      * The map is sent as the request body. The reply is a raw BaseModelBean with no typed payload.
      */

@@ -538,9 +538,14 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
     public void setGameMsg(GameMsgBean gameMsgBean) {
 
         // The screenshot strip scrolls horizontally.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_h5gamedetail_pic.setLayoutManager(layoutManager);
+        getContext().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                rv_h5gamedetail_pic.setLayoutManager(layoutManager);
+            }
+        });
 
         timeStatistical = gameMsgBean.isTimeStatistic();
         selfPopulate = gameMsgBean.getSelfPopulate();

@@ -59,12 +59,14 @@ public class MeFragmentModule extends BaseModule implements IModule, IWidgetAdap
             meFragmentView.resume();
         }
 
-        // A new receiver is registered on every wake-up, including resumed ones.
-        myReceive=new MyReceive();
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("android.intent.action.loading_over");
-        intentFilter.addAction("android.intent.action.loading");
-        this.activity.registerReceiver(myReceive,intentFilter);
+        // One receiver at a time: a wake-up registers one only when none is registered.
+        if (myReceive == null) {
+            myReceive=new MyReceive();
+            IntentFilter intentFilter=new IntentFilter();
+            intentFilter.addAction("android.intent.action.loading_over");
+            intentFilter.addAction("android.intent.action.loading");
+            this.activity.registerReceiver(myReceive,intentFilter);
+        }
     }
 
     @Override

@@ -357,14 +357,12 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
         this.activity = activity;
         this.bean = tokenBean;
         final UserMsgBean.UserBean userBean = userMsgBean.getUser();
-
+        // uNum is written before getHuiLv below, whose reply (setHuiLv) multiplies the rate by it.
+        uNum = userBean.getUcoin();
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // uNum is written on the UI thread. setHuiLv, reached through getHuiLv below,
-                // multiplies the rate by it.
-                uNum = userBean.getUcoin();
                 textMeTodayunum.setText(String.valueOf(userMsgBean.getTodayUcoin()));
                 Glide.with(activity).load(userBean.getHeadImgUrl()).asBitmap().centerCrop().placeholder(R.mipmap.user_pic).dontAnimate().into(new BitmapImageViewTarget(ivMeUserpic) {
                     @Override
@@ -401,7 +399,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                     tokenBean.phone = phone;
                     // The updated token is saved, serialized and encrypted with
                     // CommonSecurity.dbKey so the bound phone persists.
-                    tokenBean.save().serialize().encrypt(CommonSecurity.dbKey);
+                    tokenBean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                 }
             }
         });
@@ -554,7 +552,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                 textMeBindphonetype.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 textMeBindphonenum.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 bean.phone = phoneNum;
-                bean.save().serialize().encrypt(CommonSecurity.dbKey);
+                bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
             }
         });
     }

@@ -152,7 +152,7 @@ public class MyGameView extends ActivityView<MyGameView,ViewActivity> implements
 
     /**
      * Turns load-more off and shows the bottom footer after the last page. A new search hides the
-     * footer again.
+     * footer and turns load-more on again.
      */
     public void noMoreMsg(){
         getContext().runOnUiThread(new Runnable() {
@@ -194,6 +194,8 @@ public class MyGameView extends ActivityView<MyGameView,ViewActivity> implements
             gameTitle = editMygameSearch.getText().toString().replace(" ","");
             current = 1;
             ll_mygame_bottom.setVisibility(View.GONE);
+            srlMygame.setEnableLoadMore(true);
+            srlMygame.setNoMoreData(false);
             presenter.getMoreGame(current,size,gameTitle);
         }
     };

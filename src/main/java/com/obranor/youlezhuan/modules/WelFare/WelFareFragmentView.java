@@ -479,13 +479,13 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
     List<DaySignInBean> daySignInBeanLists = new LinkedList<>();
 
     /**
-     * Stores the activity and creates the coin sound player used by setPostSignIn and
+     * Stores the activity and creates (once) the coin sound player used by setPostSignIn and
      * rewardSuccess, so this must run before either of them can play the sound. An empty list
      * leaves the labels and the headline unchanged.
      */
     public void setDaySign(final List<DaySignInBean> daySignInBeanList, Activity activity) {
         this.activity = activity;
-        mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
         this.daySignInBeanLists = daySignInBeanList;
         try {
             // The outer try only covers posting the runnable. An exception thrown inside run()
@@ -737,7 +737,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                                         if (bean.isFinishStatus()) {
                                             presenter.getRewards(bean.getGoalId(), v);
                                         } else {
-                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 1);
+                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 0);
                                         }
                                         break;
                                     case 6:
@@ -766,7 +766,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                                         if (bean.isFinishStatus()) {
                                             presenter.getRewards(bean.getGoalId(), v);
                                         } else {
-                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 0);
+                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 1);
                                         }
                                         break;
                                     case 10:
@@ -910,7 +910,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                                         if (bean.isFinishStatus()) {
                                             presenter.getRewards(bean.getGoalId(), v);
                                         } else {
-                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 1);
+                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 0);
                                         }
                                         break;
                                     case 6:
@@ -939,7 +939,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                                         if (bean.isFinishStatus()) {
                                             presenter.getRewards(bean.getGoalId(), v);
                                         } else {
-                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 0);
+                                            presenter.joinWechat(v, String.valueOf(bean.getUcoin()), 1);
                                         }
                                         break;
                                     case 10:
@@ -951,7 +951,11 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                                         break;
                                     case 11:
 //                                        去参与活动
-                                        presenter.toTaskDetail(v, bean.getGoalId());
+                                        if (bean.isFinishStatus()) {
+                                            presenter.getRewards(bean.getGoalId(), v);
+                                        } else {
+                                            presenter.toTaskDetail(v, bean.getGoalId());
+                                        }
                                         break;
                                 }
                             }

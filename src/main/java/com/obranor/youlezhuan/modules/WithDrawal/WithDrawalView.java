@@ -306,6 +306,7 @@ public class WithDrawalView extends ActivityView<WithDrawalView, ViewActivity> i
      */
     public void withDrawalSuccess() {
         MobclickAgent.onEvent(activity,"ylz_click_withdrawal_success");
+        isWithDrawal = true;
         try {
             getContext().runOnUiThread(new Runnable() {
                 @Override

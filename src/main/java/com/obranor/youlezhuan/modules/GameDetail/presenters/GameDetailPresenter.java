@@ -331,9 +331,6 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (gameTaskDetailBean.getGameType() == 1) {//单机游戏
-                                gameDetailView.btnGamecharactersBegun.setText("开始");
-                            }
                             // isHasPlayed is passed to getInstallType as 1 or 0 and decides
                             // whether the install report is sent.
                             flag=gameTaskDetailBean.isHasPlayed();//判断游戏是否安装过
@@ -433,6 +430,10 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                             // getInstallType builds the DownloadUtil and the install state from
                             // those values.
                             getInstallType(flag?1:0);
+                            // After getInstallType, which labels the button for a download.
+                            if (gameTaskDetailBean.getGameType() == 1) {//单机游戏
+                                gameDetailView.btnGamecharactersBegun.setText("开始");
+                            }
                         }
                     });
                     // Task progress is requested only after the task detail succeeds.

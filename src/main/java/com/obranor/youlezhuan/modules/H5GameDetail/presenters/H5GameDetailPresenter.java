@@ -90,7 +90,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
                                 modelBeen.add(taskInfoBean);
                             }
                         }
-                        module.module().wakeUpModule("TaskTwo", new Session().put("activity", pager).put("position", location).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
+                        module.module().wakeUpModule("TaskTwo", new Session().put("activity", pager).put("position", tabName.indexOf(str)).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
                         break;
                     case "充值任务":
                         for (GameMsgBean.TaskInfoBean taskInfoBean : taskInfo) {
@@ -98,7 +98,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
                                 modelBeen.add(taskInfoBean);
                             }
                         }
-                        module.module().wakeUpModule("TaskThree", new Session().put("activity", pager).put("position", location).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
+                        module.module().wakeUpModule("TaskThree", new Session().put("activity", pager).put("position", tabName.indexOf(str)).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
                         break;
                     case "限时任务":
                         for (GameMsgBean.TaskInfoBean taskInfoBean : taskInfo) {
@@ -106,7 +106,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
                                 modelBeen.add(taskInfoBean);
                             }
                         }
-                        module.module().wakeUpModule("TaskFour", new Session().put("activity", pager).put("position", location).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
+                        module.module().wakeUpModule("TaskFour", new Session().put("activity", pager).put("position", tabName.indexOf(str)).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
                         break;
                     // Any name other than the three above, 日常任务 included, lands here and goes to
                     // TaskOne with the type 0 tasks.
@@ -116,7 +116,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
                                 modelBeen.add(taskInfoBean);
                             }
                         }
-                        module.module().wakeUpModule("TaskOne", new Session().put("activity", pager).put("position", location).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
+                        module.module().wakeUpModule("TaskOne", new Session().put("activity", pager).put("position", tabName.indexOf(str)).put("context", view.getContext()).put("list", modelBeen).put("gameUrl", url).put("gameId", gameId).put("comeType", comeType).put("selfPopulate", selfPopulate));
                         break;
                 }
 

@@ -1,6 +1,7 @@
 package com.obranor.youlezhuan.modules.H5GameWeb.presenters;
 
 import com.obranor.engine.base.classes.Session;
+import com.obranor.engine.modules.network.annotations.HttpResonse;
 import com.obranor.youlezhuan.bean.BaseModelBean;
 import com.obranor.youlezhuan.bean.TokenBean;
 import com.obranor.youlezhuan.modules.H5GameWeb.H5GameWebAPI;
@@ -48,6 +49,7 @@ public class H5GameWebPresenter implements IH5GameWebPresenter {
         module.module().destroyModule("H5GameWeb",null);
     }
 
+    @HttpResonse(H5GameWebAPI.timeCalculateProcotol)
     private void timeCalculateResponse(BaseModelBean bean, Throwable exception) {
         try {
             if (bean != null && bean.getCode() == 1) {

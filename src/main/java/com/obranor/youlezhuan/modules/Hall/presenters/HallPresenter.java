@@ -1222,7 +1222,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 view.textHallPlayhistorys.setVisibility(View.VISIBLE);
                                 view.textHallPlayhistory.setTextSize(16);
                                 view.textHallPlayhistorys.setTextSize(16);
-                                api.getSelf(playCurrent,playSize);
+                                api.getMyTask(HallPresenter.this.bean.token,HallPresenter.this.bean.deviceId,playCurrent,playSize);
                                 view.rvHallPlay4.setVisibility(View.VISIBLE);
                                 chooseName = "我玩过的";
                                 view.rvHallPlay.setVisibility(View.GONE);
@@ -1713,12 +1713,12 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                     playNowBean.setPlayRecent(1);
                                 }
 
-                                smallGamesList.add(playNowBean);
                                 pageGameList.add(playNowBean);
                             }
                         }
                         final boolean isFirst=playCurrent==2;
                         if(isFirst){
+                            smallGamesList.addAll(pageGameList);
                             smallGameAdapter=new QuickAdapter<PlayNowBean>(activity,smallGamesList, R.layout.item_smallgame) {
                                 @Override
                                 public void convert(RViewHolder viewHolder, final PlayNowBean item) {
@@ -1767,7 +1767,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 public void run() {
                                     try{
 
-                                        smallGameAdapter.notifyItemRangeChanged(smallGameAdapter.getItemCount() - pageGameList.size() - 1, pageGameList.size());
+                                        smallGamesList.addAll(pageGameList);
+                                        smallGameAdapter.notifyItemRangeInserted(smallGameAdapter.getItemCount() - pageGameList.size(), pageGameList.size());
 
                                         view.refreshLayout.finishLoadMore();
 

@@ -162,7 +162,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
                     // unmatched type only leaves without saving or routing.
                     if(type.equals("mefragment")){
                         bean.phone = phoneNum;
-                        bean.save().serialize().encrypt(CommonSecurity.dbKey);
+                        bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                         smsLoginModule.module().routeModule("Me","phone",new Session().put("phone",phoneNum));
                         smsLoginModule.module().destroyModule("SmsLogin",null);
                     }else if(type.equals("login")){
@@ -181,21 +181,21 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
                             smsLoginModule.module().wakeUpModule("Home");
                         }else {
                             bean.phone = phoneNum;
-                            bean.save().serialize().encrypt(CommonSecurity.dbKey);
+                            bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                             smsLoginModule.module().wakeUpModule("Login");
                         }
 
                         smsLoginModule.module().destroyModule("SmsLogin",null);
                     }else if (type.equals("welfare")){
                         bean.phone = phoneNum;
-                        bean.save().serialize().encrypt(CommonSecurity.dbKey);
+                        bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                         // Here SmsLogin is destroyed before WelFare is woken; the other branches
                         // route first, then destroy.
                         smsLoginModule.module().destroyModule("SmsLogin",null);
                         smsLoginModule.module().wakeUpModule("WelFare");
                     }else if (type.equals("withdrawal")){
                         bean.phone = phoneNum;
-                        bean.save().serialize().encrypt(CommonSecurity.dbKey);
+                        bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                         // The phone goes to WithDrawal under the key "withdrawalphone".
                         smsLoginModule.module().routeModule("WithDrawal","withdrawalphone",new Session().put("withdrawalphone",phoneNum));
                         smsLoginModule.module().destroyModule("SmsLogin",null);

@@ -122,6 +122,8 @@ public class JoinWechatPresenter implements IJoinWechatPresenter {
                                         saveImageToPhotos(joinWechatView.getContext(),bitmap);
                                     }
                                 } catch (Exception e) {
+                                    // e.g. no picture came back (bmp null): the view re-enables the button.
+                                    handler.obtainMessage(SAVE_FAILURE).sendToTarget();
                                 }
                             }
                         }).start();

@@ -99,7 +99,6 @@ public class MePresenter implements IMePresenter{
 
     @Override
     public void inviteFriends() {
-        MobclickAgent.onEvent(meFragmentModule.activity,"ylz_click_invite_friends");
         // Uses meAPI as built by getHuiLv, getMyGame or getVersion. The reply arrives at
         // getShareType (id 46).
         meAPI.getShareType(bean.token,bean.deviceId);
@@ -239,7 +238,8 @@ public class MePresenter implements IMePresenter{
                 bean.huilv = String.valueOf(baseModelBean.getData().getContent());
                 bean.save()
                         .serialize()
-                        .encrypt(CommonSecurity.dbKey);
+                        .encrypt(CommonSecurity.dbKey)
+                        .commit();
                 meFragmentView.setHuiLv(baseModelBean.getData(),meFragmentModule.activity);
             }else if (baseModelBean.getCode() == CommonErrorCode.loginDateError) {
                 bean.token = "";
