@@ -358,6 +358,7 @@ public final class GameRoutes {
         p.states.put(task.taskId, 1);
         p.earned += task.ucoin;
         user.earn(task.ucoin, state().games.get(task.gameId).title + "：" + task.title);
+        CommonRoutes.addTask(user, task.title, FILES + task.gameId + "/icon.png", task.ucoin, java.time.LocalDateTime.now());
         return Reply.ok("领取成功", null);
     }
 

@@ -283,6 +283,7 @@ public final class WelfareRoutes {
         if (!task.finished()) return Reply.fail(0, "任务还未完成，完成后再来领取");
         task.received = true;
         user.earn(task.ucoin, "完成任务：" + task.goalTitle);
+        CommonRoutes.addTask(user, task.goalTitle, null, task.ucoin, java.time.LocalDateTime.now());
         return Reply.ok("领取成功", null);
     }
 

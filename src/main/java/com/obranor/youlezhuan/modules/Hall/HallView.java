@@ -320,6 +320,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         rvHallPlay2.setHasFixedSize(true);
         rvHallPlay3.setHasFixedSize(true);
         rvHallPlay4.setHasFixedSize(true);
+        rvHallPlay5.setHasFixedSize(true);
         rvHallPlay.setNestedScrollingEnabled(false);
         rvHallPlay2.setNestedScrollingEnabled(false);
         rvHallPlay3.setNestedScrollingEnabled(false);
