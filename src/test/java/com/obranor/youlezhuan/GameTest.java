@@ -36,6 +36,7 @@ import com.obranor.youlezhuan.modules.H5GameWeb.H5GameWebView;
 import com.obranor.utils.SPUtil;
 import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static final int WAIT = 8000;
     private User user;
     private GameRoutes.Games games;

@@ -24,6 +24,7 @@ import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static final String TOKEN = "tok-hall";
     private static final String DEVICE = "dev-hall";
     private static final String OPENID = "openid-hall";
@@ -252,6 +259,10 @@ public class HallTest {
     public void playedListIsRequestedWhenItIsTheDefaultSection() {
         // With small games, play-now and download switched off, the played list is the section Hall opens on.
         for (int id = 1; id <= 3; id++) hall.setInterface(id, 0);
+        // A returning user: the rate an earlier run stored, which shows the offer's earnings in coins.
+        TokenBean stored = token();
+        stored.huilv = "0.001";
+        stored.save().serialize().encrypt(CommonSecurity.dbKey).commit();
         Activity home = home(R.id.rv_hall_play4, 3);
         assertFalse(home.findViewById(R.id.rl_hall_smallgame).isShown());
         checkPlayedList(home);

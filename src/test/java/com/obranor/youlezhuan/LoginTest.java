@@ -349,7 +349,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重新获取", getCode.getText().toString());
         submitCode(bind, requestCode(bind, "13500000005"));
-        assertTrue(Host.runUntil(() -> toastShown("绑定手机号成功") && Host.current() == home, 5000));
+        assertTrue(Host.runUntil(() -> toastShown("绑定手机号成功") && Host.current() == home && !Host.woken("SmsLogin"), 5000));
         assertEquals("13500000005", state.userByToken("tok-b2").phone);
         assertTrue(shows(R.id.sv_welfare));
 

@@ -29,6 +29,7 @@ import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.obranor.youlezhuan.modules.Me.MeFragmentModule;
 import com.yanzhenjie.permission.PermissionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // saving to the gallery decodes the file with ImageDecoder, which needs it
 public class MeTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static final String DEVICE = "device-me";
 
     // ---- helpers ----

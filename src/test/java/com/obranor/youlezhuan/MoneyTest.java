@@ -19,6 +19,7 @@ import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.obranor.youlezhuan.modules.GameDetail.GameDetailView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import static org.junit.Assert.assertTrue;
 /** Balance detail, withdrawal, my games and my tasks, each woken as its caller wakes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static final String DEVICE = "device-money";
 
     // ---- helpers ----

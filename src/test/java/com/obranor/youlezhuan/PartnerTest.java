@@ -18,6 +18,7 @@ import com.obranor.youlezhuan.dialogs.PartnerDetailDialog;
 import com.obranor.youlezhuan.dialogs.SavePicDialog;
 import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 // so the stand-in server is started once.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartnerTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static final String DEVICE = "device-partner";
 
     private static String text(View root, int id) {

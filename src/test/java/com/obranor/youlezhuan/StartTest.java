@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import static org.junit.Assert.assertTrue;
 /** The start: Main, then Login for a new user, Home for a known one, Login again for an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** The app's last answers arrive in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        Host.settle(300);
+    }
+
     private static boolean shows(int id) {
         Activity activity = Host.current();
         return activity != null && activity.findViewById(id) != null;
