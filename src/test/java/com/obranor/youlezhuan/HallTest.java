@@ -266,6 +266,20 @@ public class HallTest {
         Activity home = home(R.id.rv_hall_play4, 3);
         assertFalse(home.findViewById(R.id.rl_hall_smallgame).isShown());
         checkPlayedList(home);
+        // Pull-to-refresh reloads the section that is open, with the game played since.
+        synchronized (State.get()) {
+            hall.addPlayed(user, "app-2", "下载游戏2", 0, 200);
+        }
+        pullDown(home);
+        showsRows(R.id.rv_hall_play4, 4);
+    }
+
+    @Test
+    public void winGameIsRequestedWhenItIsTheDefaultSection() {
+        // With the suggested small games switched off, the small-games section opens on win-game.
+        hall.setInterface(6, 0);
+        Activity home = home(R.id.rv_hall_play3, 2);
+        assertTrue(home.findViewById(R.id.rv_hall_play3).isShown());
     }
 
     private void checkPlayedList(Activity home) {

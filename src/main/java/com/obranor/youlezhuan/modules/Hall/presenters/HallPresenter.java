@@ -1146,6 +1146,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
                                     chooseType = 10;
                                     chooseName = "游戏赢大奖";
+                                    api.getSelf(playCurrent,playSize);
                                     view.rvHallPlay.setVisibility(View.GONE);
                                     view.rvHallPlay2.setVisibility(View.GONE);
                                     view.rvHallPlay3.setVisibility(View.VISIBLE);
@@ -1231,6 +1232,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 view.rvHallPlay4.setVisibility(View.VISIBLE);
                                 view.rvHallPlay5.setVisibility(View.GONE);
                             }
+                            // The view's section (pull-to-refresh, tab taps) is the one opened here.
+                            view.chooseType = chooseType;
                             view.refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
                         }
                     });
