@@ -525,6 +525,24 @@ public class GameTest {
     }
 
     @Test
+    public void h5DetailTabsFollowTheOrderInWhichTheServerListsTheTaskTypes() {
+        games.addGame("h3", GameRoutes.H5, "三国H5", 0);
+        games.addTask("h3", 701, "通关第1关", 10, 1, null);
+        games.addTask("h3", 702, "每日登录", 5, 0, GameRoutes.PLAY);
+        wake("H5GameDetail", new Session().put("gameId", "h3").put("gameIcon", "").put("comeType", "playnow"));
+        Activity detail = screenWith(R.id.vp_h5gamedetail);
+        // The challenge tab comes first and is chosen; the daily tab is the second page.
+        eventually(() -> {
+            assertTrue(detail.findViewById(R.id.rl_item_h5gamedetail_tasktype1).isShown());
+            assertNotNull(taskButton(page(detail, 0), R.id.rv_task_two, "通关第1关"));
+            assertEquals("去完成", taskButton(page(detail, 1), R.id.rv_task_one, "每日登录"));
+        });
+        tap(detail.findViewById(R.id.rl_item_h5gamedetail_tasktype1));
+        Host.step();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_h5gamedetail)).getCurrentItem());
+    }
+
+    @Test
     public void aStandaloneGameStartsInTheSelfRunGameScreen() {
         games.addGame("s1", GameRoutes.STANDALONE, "方块消除", 0);
         games.addTask("s1", 601, "玩一局", 5, 0, GameRoutes.PLAY);

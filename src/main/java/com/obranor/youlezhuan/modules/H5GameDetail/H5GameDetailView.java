@@ -961,7 +961,9 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                             }
                             taskTypeBeanList.add(taskTypeBean);
                         }else {
-                            if(taskType.get(i) == 1){
+                            if(taskType.get(i) == 0){
+                                taskTypeBean = new TaskTypeBean("日常任务",0);
+                            }else if(taskType.get(i) == 1){
                                 taskTypeBean = new TaskTypeBean("挑战任务",0);
                             }else if(taskType.get(i) == 2){
                                 taskTypeBean = new TaskTypeBean("充值任务",0);
