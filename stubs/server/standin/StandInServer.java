@@ -68,6 +68,10 @@ public final class StandInServer {
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             http.createContext("/", server::serve);
             https.createContext("/", server::serve);
+            // Requests are answered side by side (images and API calls); the handlers take turns on the state.
+            java.util.concurrent.ExecutorService workers = java.util.concurrent.Executors.newCachedThreadPool();
+            http.setExecutor(workers);
+            https.setExecutor(workers);
             http.start();
             https.start();
         } catch (Exception e) {

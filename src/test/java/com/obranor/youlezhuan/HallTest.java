@@ -256,6 +256,26 @@ public class HallTest {
     }
 
     @Test
+    public void aShortLaterPageIsCompletedByTheOfferWallWithoutRepeatingItsGames() {
+        // 20 games under 推荐: a full first page of 15, then 5 and the 8 offers of type 3.
+        for (int i = 11; i <= 20; i++) hall.addGame("app", "app-" + i, "下载游戏" + i, "下载试玩" + i, 100 * i, "推荐");
+        // 20 played games: 15, then 5 and the offer of type 0.
+        for (int i = 1; i <= 18; i++) hall.addPlayed(user, "app-" + (i + 2), "下载游戏" + (i + 2), 0, 10 * i);
+        Activity home = home(R.id.rv_hall_play5, 15);
+        home.findViewById(R.id.rl_hall_download).performClick();
+        showsRows(R.id.rv_hall_play, 15);
+        pullUp(home);
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 5000));
+        showsRows(R.id.rv_hall_play, 28);
+
+        home.findViewById(R.id.rl_hall_playhistory).performClick();
+        showsRows(R.id.rv_hall_play4, 15);
+        pullUp(home);
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 5000));
+        showsRows(R.id.rv_hall_play4, 21);
+    }
+
+    @Test
     public void playedListIsRequestedWhenItIsTheDefaultSection() {
         // With small games, play-now and download switched off, the played list is the section Hall opens on.
         for (int id = 1; id <= 3; id++) hall.setInterface(id, 0);

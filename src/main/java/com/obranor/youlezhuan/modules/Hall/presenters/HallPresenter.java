@@ -1607,7 +1607,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                     }
                                 } else {
 
-                                    activity.runOnUiThread(new Runnable() {
+                                    // A short page is added with its extra items by getDankaGame.
+                                    if (realGameHistoryList.size() >= playSize) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
@@ -1886,7 +1887,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                     }
                                 } else {
 
-                                    activity.runOnUiThread(new Runnable() {
+                                    // A short page is added with its extra items by getDankaGame.
+                                    if (realDownGamesList.size() >= playSize) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
@@ -2063,6 +2065,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                             break;
                         }
                         case 2:{
+                            // The rows of this page, and paging ends.
+                            setDownGame(1);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2166,6 +2170,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 break;
                             }
                             case 2:{
+                                // The rows of this page, and paging ends.
+                                setHistoryGame(1);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2195,6 +2201,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 break;
                             }
                             case 2:{
+                                // The rows of this page, and paging ends.
+                                setHistoryGame(1);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
