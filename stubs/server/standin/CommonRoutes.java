@@ -1,7 +1,6 @@
 // Stand-in for the app's backend (NOT the real server): the shared endpoints constant_config, version, share and my_task.
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
@@ -244,28 +243,19 @@ public final class CommonRoutes {
     /** Headers token + deviceId, ?current=&size=: one page of the user's finished tasks, newest first. */
     private static Reply myTask(Req req) {
         User user = req.requireUser();
-        int current = Math.max(1, number(req.query("current"), 1));
-        int size = Math.max(1, number(req.query("size"), 10));
         List<TaskRecord> all = new ArrayList<>(tasksOf(user));
         all.sort((a, b) -> b.when.compareTo(a.when));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) {
-            TaskRecord task = all.get(i);
+        List<JsonObject> rows = new ArrayList<>();
+        for (TaskRecord task : all) {
             JsonObject item = new JsonObject();
             item.addProperty("title", task.title);
             item.addProperty("iconUrl", task.iconUrl);
             item.addProperty("ucoin", task.ucoin);
             item.addProperty("modifyDate", task.when.toLocalDate().toString());
             item.addProperty("modifyTime", task.when.toLocalTime().withNano(0).toString());
-            records.add(item);
+            rows.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("total", all.size());
-        data.addProperty("size", size);
-        data.addProperty("current", current);
-        data.addProperty("pages", (all.size() + size - 1) / size);
-        return Reply.ok(data);
+        return Reply.ok(Reply.page(rows, Req.number(req.query("current"), 1), Req.number(req.query("size"), 10)));
     }
 
     /** An image or APK named in an answer. */
@@ -284,14 +274,6 @@ public final class CommonRoutes {
     private static String inviteUrl(Share share, User user) {
         if (share == null || share.url == null) return null;
         return share.url + (share.url.contains("?") ? "&" : "?") + "inviter=" + user.id;
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     private static String image(CommonState st, String name, int rgb) {

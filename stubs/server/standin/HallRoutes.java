@@ -7,12 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -316,7 +310,7 @@ public final class HallRoutes {
             item.addProperty("noticeContent", notice);
             rows.add(item);
         }
-        return Reply.ok(page(rows, 1, Math.max(1, rows.size())));
+        return Reply.ok(Reply.page(rows, 1, Math.max(1, rows.size())));
     }
 
     /** ?channel=&version=: the section switches [{interfaceId, status, remark}]. */
@@ -385,7 +379,7 @@ public final class HallRoutes {
     private static Reply openEnvelope(Req req) {
         User user = req.requireUser();
         HallState st = state();
-        Envelope envelope = st.envelope(user, number(req.query("position"), 0));
+        Envelope envelope = st.envelope(user, Req.number(req.query("position"), 0));
         if (envelope == null) return Reply.fail(0, "红包不存在");
         if (envelope.status == 3) return Reply.fail(0, "红包已领取");
         if (envelope.status != 1) return Reply.fail(0, "红包未解锁");
@@ -412,9 +406,9 @@ public final class HallRoutes {
             return Reply.fail(0, "分享码错误");
         }
         if (parts.length != 2) return Reply.fail(0, "分享码错误");
-        Envelope envelope = state().envelope(user, number(parts[0], 0));
+        Envelope envelope = state().envelope(user, Req.number(parts[0], 0));
         if (envelope == null) return Reply.fail(0, "红包不存在");
-        switch (number(parts[1], 0)) {
+        switch (Req.number(parts[1], 0)) {
             case 1:
                 envelope.friendStatus = 1;
                 break;
@@ -445,7 +439,7 @@ public final class HallRoutes {
             body.addProperty("msg", "参数错误");
         } else {
             JsonArray items = null;
-            List<Offer> offers = state().offers.getOrDefault(number(req.query("type"), -1), List.of());
+            List<Offer> offers = state().offers.getOrDefault(Req.number(req.query("type"), -1), List.of());
             if (!offers.isEmpty()) {
                 items = new JsonArray();
                 for (Offer offer : offers) items.add(offer.toJson());
@@ -463,18 +457,7 @@ public final class HallRoutes {
     private static Reply file(Req req) {
         if (!req.tail.endsWith(".png")) return Reply.fail(404, "no such file " + req.tail);
         state().imageHits.merge(req.tail, 1, Integer::sum);
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(req.tail.hashCode() & 0xFFFFFF));
-        g.fillRect(0, 0, 96, 96);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return Reply.file(out.toByteArray(), "image/png");
+        return Reply.file(CommonRoutes.png(96, 96, req.tail.hashCode() & 0xFFFFFF), "image/png");
     }
 
     // ---- helpers ----
@@ -484,33 +467,13 @@ public final class HallRoutes {
     }
 
     private static Reply paged(Req req, List<JsonElement> rows) {
-        int current = number(req.query("current"), 1);
-        int size = number(req.query("size"), 10);
+        int current = Req.number(req.query("current"), 1);
+        int size = Req.number(req.query("size"), 10);
         if (current < 1 || size < 1) return Reply.fail(0, "分页参数错误");
-        return Reply.ok(page(rows, current, size));
-    }
-
-    private static JsonObject page(List<JsonElement> rows, int current, int size) {
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) records.add(rows.get(i));
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("total", rows.size());
-        data.addProperty("size", size);
-        data.addProperty("current", current);
-        data.addProperty("pages", (rows.size() + size - 1) / size);
-        return data;
+        return Reply.ok(Reply.page(rows, current, size));
     }
 
     private static LocalDateTime nowUtc() {
         return LocalDateTime.now(ZoneOffset.UTC);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -71,7 +71,7 @@ public final class MoneyRoutes {
      */
     private static Reply coinRecords(Req req) {
         User user = req.requireUser();
-        int type = intQuery(req, "type", 0);
+        int type = Req.number(req.query("type"), 0);
         List<JsonElement> rows = new ArrayList<>();
         for (int i = user.coinRecords.size() - 1; i >= 0; i--) {
             User.CoinRecord record = user.coinRecords.get(i);
@@ -79,7 +79,7 @@ public final class MoneyRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("uCoin", user.ucoin);
-        data.add("coinRecordVoList", page(rows, intQuery(req, "current", 1), intQuery(req, "size", 10)));
+        data.add("coinRecordVoList", Reply.page(rows, Req.number(req.query("current"), 1), Req.number(req.query("size"), 10)));
         return Reply.ok(data);
     }
 
@@ -141,31 +141,6 @@ public final class MoneyRoutes {
             row.addProperty("ucoin", p.earned);
             rows.add(row);
         }
-        return Reply.ok(page(rows, intQuery(req, "current", 1), intQuery(req, "size", 8)));
-    }
-
-    // ---- helpers ----
-
-    /** One page as the app's page beans read it: {records, total, size, current, pages}. */
-    private static JsonObject page(List<JsonElement> rows, int current, int size) {
-        if (size < 1) size = 10;
-        if (current < 1) current = 1;
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) records.add(rows.get(i));
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", rows.size());
-        page.addProperty("size", size);
-        page.addProperty("current", current);
-        page.addProperty("pages", (rows.size() + size - 1) / size);
-        return page;
-    }
-
-    private static int intQuery(Req req, String name, int otherwise) {
-        try {
-            return Integer.parseInt(req.query(name));
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
+        return Reply.ok(Reply.page(rows, Req.number(req.query("current"), 1), Req.number(req.query("size"), 8)));
     }
 }

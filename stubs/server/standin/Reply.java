@@ -1,6 +1,12 @@
 // Stand-in for the app's backend (NOT the real server): the reply envelope every endpoint answers with.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 /** The envelope {@code {"code":int,"msg":string,"data":...}}; code 1 is success. */
 public final class Reply {
     /** CommonErrorCode.loginDateError: unknown or missing token. */
@@ -40,6 +46,21 @@ public final class Reply {
 
     public static Reply fail(int code, String msg) {
         return new Reply(code, msg, null);
+    }
+
+    /** Page current (from 1) of size rows, as the app's page beans read it: {records, total, size, current, pages}. */
+    public static JsonObject page(List<? extends JsonElement> rows, int current, int size) {
+        if (size < 1) size = 10;
+        if (current < 1) current = 1;
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) records.add(rows.get(i));
+        JsonObject page = new JsonObject();
+        page.add("records", records);
+        page.addProperty("total", rows.size());
+        page.addProperty("size", size);
+        page.addProperty("current", current);
+        page.addProperty("pages", (rows.size() + size - 1) / size);
+        return page;
     }
 
     /** Thrown by a handler to answer with an error code at once. */

@@ -72,6 +72,15 @@ public final class Req {
         return value == null || value.isEmpty() ? null : value;
     }
 
+    /** s as an int (surrounding blanks ignored), or otherwise when it is null or not a number. */
+    public static int number(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     /** A body field as a string (numbers included), or null when absent, JSON null or empty. */
     public String field(String name) {
         JsonElement value = body.get(name);

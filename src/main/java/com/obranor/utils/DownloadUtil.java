@@ -114,7 +114,7 @@ public class DownloadUtil {
             } else if (code == HttpURLConnection.HTTP_OK) {
                 // The server sends the whole file: start over.
                 done = 0;
-                total = connection.getContentLengthLong();
+                total = connection.getContentLength();
             } else if (code == 416 && done > 0) {
                 // Nothing left to fetch: the file on disk is complete.
                 total = done;

@@ -105,10 +105,5 @@ public class MyViewPager extends ViewPager {
         public int getCount() {
             return titles == null ? fragments.length : titles.size();
         }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles == null ? null : titles.get(position);
-        }
     }
 }

@@ -94,47 +94,21 @@ public class UpdateManager {
     }
 
     private void downloadApk() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DownLoad");
-        final File apkFile = new File(dir, APK_NAME);
+        final File apkFile = apkFile();
         try {
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(downloadUrl).build()).execute();
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                response.close();
-                throw new IOException("HTTP " + response.code());
-            }
-            long total = body.contentLength();
-            InputStream in = body.byteStream();
-            FileOutputStream out = new FileOutputStream(apkFile);
-            try {
-                byte[] buffer = new byte[8192];
-                long done = 0;
-                int lastPercent = -1;
-                int len;
-                while (!cancelled && (len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    done += len;
-                    if (total > 0) {
-                        final int percent = (int) (done * 100 / total);
-                        if (percent != lastPercent) {
-                            lastPercent = percent;
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    pb_update_manager.setProgress(percent);
-                                    text_update_manager_progress.setText(percent + "%");
-                                }
-                            });
+            fetch(downloadUrl, apkFile, new Progress() {
+                @Override
+                public boolean percent(final int percent) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_update_manager.setProgress(percent);
+                            text_update_manager_progress.setText(percent + "%");
                         }
-                    }
+                    });
+                    return !cancelled;
                 }
-            } finally {
-                out.close();
-                response.close();
-            }
+            });
             if (cancelled) {
                 apkFile.delete();
                 return;
@@ -143,7 +117,7 @@ public class UpdateManager {
                 @Override
                 public void run() {
                     downloadDialog.dismiss();
-                    installApk(apkFile);
+                    installApk(context, apkFile);
                 }
             });
         } catch (Exception e) {
@@ -160,7 +134,55 @@ public class UpdateManager {
         }
     }
 
-    private void installApk(File apkFile) {
+    /** Told each new whole percent of a download; returns whether to go on. */
+    interface Progress {
+        boolean percent(int percent);
+    }
+
+    /** Where the new APK is written: DownLoad/youlezhuan.apk on external storage. */
+    static File apkFile() {
+        return new File(new File(Environment.getExternalStorageDirectory(), "DownLoad"), APK_NAME);
+    }
+
+    /** Writes the file at url to file, telling progress each new percent, until the end or until progress says stop. */
+    static void fetch(String url, File file, Progress progress) throws IOException {
+        File dir = file.getParentFile();
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        ResponseBody body = response.body();
+        if (!response.isSuccessful() || body == null) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
+        long total = body.contentLength();
+        InputStream in = body.byteStream();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            long done = 0;
+            int lastPercent = -1;
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                done += len;
+                int percent = total > 0 ? (int) (done * 100 / total) : lastPercent;
+                if (percent != lastPercent) {
+                    lastPercent = percent;
+                    if (!progress.percent(percent)) {
+                        return;
+                    }
+                }
+            }
+        } finally {
+            out.close();
+            response.close();
+        }
+    }
+
+    /** Opens the system installer on the APK (through the app's file provider from Android 7). */
+    static void installApk(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -2,7 +2,6 @@ package com.obranor.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -21,7 +20,8 @@ import java.io.ByteArrayOutputStream;
  */
 public class WechatShareManager {
 
-    private static final String WEIXIN_APP_ID = "YOUR_WECHAT_APP_ID";
+    /** The app id registered with WeChat; the callback activity (wxapi.WXEntryActivity) uses it too. */
+    public static final String WEIXIN_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private static final int WEIXIN_SHARE_WAY_TEXT = 1;
     private static final int WEIXIN_SHARE_WAY_PIC = 2;
@@ -62,17 +62,18 @@ public class WechatShareManager {
     }
 
     /**
-     * A picture share of bitmap; when bitmap is null the drawable pictureResource is used.
+     * A picture share of the bytes set by setBytes, with bitmap as its thumbnail. The callers pass 0 for
+     * pictureResource: the picture never comes from a drawable.
      */
     public ShareContent getShareContentPicture(int pictureResource, Bitmap bitmap) {
-        return new ShareContentPicture(pictureResource, bitmap);
+        return new ShareContentPicture(bitmap);
     }
 
     /**
-     * A web page share; pictureResource is the drawable of its thumbnail, 0 for none.
+     * A web page share without a thumbnail (the callers pass 0 for pictureResource).
      */
     public ShareContent getShareContentWebpag(String title, String content, String url, int pictureResource) {
-        return new ShareContentWebpage(title, content, url, pictureResource);
+        return new ShareContentWebpage(title, content, url);
     }
 
     /**
@@ -101,9 +102,6 @@ public class WechatShareManager {
 
     private void sharePicture(ShareContentPicture shareContent, int shareType) {
         Bitmap bitmap = shareContent.bitmap;
-        if (bitmap == null && shareContent.pictureResource != 0) {
-            bitmap = BitmapFactory.decodeResource(mContext.getResources(), shareContent.pictureResource);
-        }
         WXImageObject imgObj;
         if (bytes != null) {
             imgObj = new WXImageObject(bytes);
@@ -125,12 +123,6 @@ public class WechatShareManager {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareContent.title;
         msg.description = shareContent.content;
-        if (shareContent.pictureResource != 0) {
-            Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), shareContent.pictureResource);
-            if (thumb != null) {
-                msg.thumbData = thumbData(thumb);
-            }
-        }
         sendReq(buildTransaction("webpage"), msg, shareType);
     }
 
@@ -173,11 +165,9 @@ public class WechatShareManager {
     }
 
     public static class ShareContentPicture extends ShareContent {
-        private final int pictureResource;
         private final Bitmap bitmap;
 
-        ShareContentPicture(int pictureResource, Bitmap bitmap) {
-            this.pictureResource = pictureResource;
+        ShareContentPicture(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
@@ -191,13 +181,11 @@ public class WechatShareManager {
         private final String title;
         private final String content;
         private final String url;
-        private final int pictureResource;
 
-        ShareContentWebpage(String title, String content, String url, int pictureResource) {
+        ShareContentWebpage(String title, String content, String url) {
             this.title = title;
             this.content = content;
             this.url = url;
-            this.pictureResource = pictureResource;
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.obranor.youlezhuan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -11,10 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -54,12 +50,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.GameRoutes;
 import standin.State;
 import standin.User;
 
+import static com.obranor.youlezhuan.Host.screenWith;
+import static com.obranor.youlezhuan.Host.tap;
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +84,6 @@ public class GameTest {
         State state = Host.start("dev-g");
         // The app keeps its download folder in a static made when the class loads; each test has its own storage.
         CommonSecurity.appPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "pceggs" + File.separator;
-        // FileProvider caches its roots (the storage folder of the first test) in a static as well.
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         user = state.addUser("tok-g", "dev-g", "openid-g", "13800000077", 4, 100);
         Host.storeToken("tok-g", "dev-g", "openid-g");
@@ -152,12 +142,6 @@ public class GameTest {
         ((Module) Engine.findManager("Module")).wakeUpModule(module, session);
     }
 
-    /** Waits for a screen that shows the view of this id, and returns it. */
-    private static Activity screenWith(int id) {
-        assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(id) != null, WAIT));
-        return Host.current();
-    }
-
     /** Runs the app until the check passes (lists fill in over several layout passes), then checks once more. */
     private static void eventually(Runnable check) {
         Host.runUntil(() -> {
@@ -169,16 +153,6 @@ public class GameTest {
             }
         }, WAIT);
         check.run();
-    }
-
-    private static void tap(View view) {
-        assertTrue("tapped view is shown", view.isShown());
-        assertTrue("tapped view is enabled", view.isEnabled());
-        view.performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown row of a list whose text (by textId) is this, or null. */
@@ -304,11 +278,6 @@ public class GameTest {
         assertEquals(0, games.progress(user, "n1").state(101));
     }
 
-    private static TokenBean storedToken() {
-        DB db = Engine.findManager("DB");
-        return (TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object();
-    }
-
     @Test
     public void withoutNetworkNothingDownloadsAndOnMobileDataTheUserChooses() {
         apkFile().delete();
@@ -328,7 +297,7 @@ public class GameTest {
         tap(Host.find(R.id.rl_popup_choose_installtype_net));
         tap(Host.find(R.id.text_popup_choose_installtype_all));
         assertTrue(Host.runUntil(() -> label.getText().toString().equals("安装星际矿工开始玩赚"), WAIT));
-        assertEquals("1", storedToken().installApkType);
+        assertEquals("1", Host.storedToken().installApkType);
         assertTrue(Arrays.equals(games.game("n1").apk, readAll(apkFile())));
     }
 

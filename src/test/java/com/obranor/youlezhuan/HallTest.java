@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obranor.engine.Engine;
 import com.obranor.engine.base.classes.Session;
-import com.obranor.engine.modules.db.DB;
 import com.obranor.utils.LoadingService;
 import com.obranor.youlezhuan.bean.TokenBean;
 import com.obranor.youlezhuan.modules.Common.CommonSecurity;
@@ -44,6 +42,7 @@ import standin.HallRoutes;
 import standin.State;
 import standin.User;
 
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +75,6 @@ public class HallTest {
     public void seed() {
         // The app's users are on China time, which the red-envelope countdown assumes.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        forgetFileProviderRoots();
         State state = Host.start(DEVICE);
         user = state.addUser(TOKEN, DEVICE, OPENID, "13800000009", 5, 12340);
         CommonRoutes.setConfig("rate", "0.001");
@@ -116,7 +114,7 @@ public class HallTest {
     @Test
     public void headerShowsCoinsAndYuanAndOpensBalanceDetailAndBannersAndNoticesTurn() {
         String avatar = "http://images.example/hall-files/avatar-hall.png";
-        TokenBean stored = token();
+        TokenBean stored = Host.storedToken();
         stored.weChat_headimgurl = avatar;
         stored.save().serialize().encrypt(CommonSecurity.dbKey).commit();
         Activity home = home(R.id.rv_hall_play5, 15);
@@ -280,7 +278,7 @@ public class HallTest {
         // With small games, play-now and download switched off, the played list is the section Hall opens on.
         for (int id = 1; id <= 3; id++) hall.setInterface(id, 0);
         // A returning user: the rate an earlier run stored, which shows the offer's earnings in coins.
-        TokenBean stored = token();
+        TokenBean stored = Host.storedToken();
         stored.huilv = "0.001";
         stored.save().serialize().encrypt(CommonSecurity.dbKey).commit();
         Activity home = home(R.id.rv_hall_play4, 3);
@@ -410,7 +408,7 @@ public class HallTest {
         shadowOf(manager).setNotificationsEnabled(false);
         home(R.id.rv_hall_play5, 15);
         assertTrue(Host.runUntil(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_opennotice_open) != null, 5000));
-        assertEquals("true", token().openNotice);
+        assertEquals("true", Host.storedToken().openNotice);
         Host.dialog().findViewById(R.id.btn_opennotice_open).performClick();
         assertNull(Host.dialog());
         Host.step();
@@ -428,7 +426,7 @@ public class HallTest {
         assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(R.id.rl_login_login) != null, 8000));
         assertEquals("登录过期，请重新登录", Host.toast());
         assertTrue(home.isFinishing());
-        assertEquals("", token().token);
+        assertEquals("", Host.storedToken().token);
     }
 
     // ---- helpers ----
@@ -461,10 +459,6 @@ public class HallTest {
         Activity activity = Host.current();
         RecyclerView list = activity == null ? null : activity.findViewById(listId);
         return list != null && list.isShown() ? list : null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The page the pager shows at this position. */
@@ -527,27 +521,7 @@ public class HallTest {
     }
 
     private static Object hallViewField(String name) {
-        try {
-            Object view = hallModuleField("view");
-            Field field = view.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object hallModuleField(String name) throws ReflectiveOperationException {
-        Object modules = Engine.findManager("Module");
-        Field map = modules.getClass().getDeclaredField("moduleMetaMap");
-        map.setAccessible(true);
-        Object meta = ((Map<?, ?>) map.get(modules)).get("Hall");
-        Field module = meta.getClass().getDeclaredField("module");
-        module.setAccessible(true);
-        Object hallModule = module.get(meta);
-        Field field = hallModule.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(hallModule);
+        return Host.field(Host.field(Host.field(Host.meta("Hall"), "module"), "view"), name);
     }
 
     /** The newest installer intent the app started, or null. */
@@ -557,22 +531,6 @@ public class HallTest {
             if ("application/vnd.android.package-archive".equals(intent.getType())) return intent;
         }
         return null;
-    }
-
-    /** FileProvider keeps the storage roots it resolved in a static; each test's device has its own storage. */
-    private static void forgetFileProviderRoots() {
-        try {
-            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static TokenBean token() {
-        DB db = Engine.findManager("DB");
-        return (TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object();
     }
 
     private static void pullDown(Activity home) {

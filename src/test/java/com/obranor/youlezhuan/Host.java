@@ -66,7 +66,10 @@ public final class Host {
         return state;
     }
 
-    /** The app keeps its managers and its HTTP client in statics, and EventBus its subscribers: a new test's app starts clean. */
+    /**
+     * The app keeps its managers and its HTTP client in statics, EventBus its subscribers and FileProvider its roots: a
+     * new test's app starts clean.
+     */
     private static void forgetStatics() {
         try {
             for (String name : new String[]{"_module", "_db", "_network", "_httpClient"}) {
@@ -77,6 +80,10 @@ public final class Host {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // FileProvider keeps each authority's roots; every test has its own storage folders.
+            Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -84,12 +91,17 @@ public final class Host {
 
     /** Writes the app's own token record, as a login would have left it. */
     public static void storeToken(String token, String deviceId, String openId) {
-        DB db = Engine.findManager("DB");
-        TokenBean bean = (TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object();
+        TokenBean bean = storedToken();
         bean.token = token;
         bean.deviceId = deviceId;
         bean.weChat_openid = openId;
         bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
+    }
+
+    /** The app's token record as it is stored (what the next start would read). */
+    public static TokenBean storedToken() {
+        DB db = Engine.findManager("DB");
+        return (TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
@@ -152,6 +164,30 @@ public final class Host {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The newest screen once it holds a view of this id (at most 8 s). */
+    public static Activity screenWith(int id) {
+        if (!runUntil(() -> current() != null && current().findViewById(id) != null, 8000)) {
+            throw new AssertionError("no screen with view " + id);
+        }
+        return current();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A user's tap: the view must be shown and enabled. */
+    public static void tap(View view) {
+        if (view == null || !view.isShown() || !view.isEnabled()) {
+            throw new AssertionError("tapped view " + view + " is not shown and enabled");
+        }
+        view.performClick();
+    }
+
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -176,15 +212,21 @@ public final class Host {
 
     /** Whether the app's module of this name (as AppModuleCollections names it) is awake now. */
     public static boolean woken(String moduleName) {
+        Object meta = meta(moduleName);
+        return meta != null && (Boolean) field(meta, "isWakeUp");
+    }
+
+    /** The engine's record of the module of this name (its class, instance and state), or null. */
+    public static Object meta(String moduleName) {
+        return ((java.util.Map<?, ?>) field(Engine.findManager("Module"), "moduleMetaMap")).get(moduleName);
+    }
+
+    /** The value of a field the app keeps to itself. */
+    public static Object field(Object target, String name) {
         try {
-            Object modules = Engine.findManager("Module");
-            Field map = modules.getClass().getDeclaredField("moduleMetaMap");
-            map.setAccessible(true);
-            Object meta = ((java.util.Map<?, ?>) map.get(modules)).get(moduleName);
-            if (meta == null) return false;
-            Field wakeUp = meta.getClass().getDeclaredField("isWakeUp");
-            wakeUp.setAccessible(true);
-            return wakeUp.getBoolean(meta);
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -209,13 +251,20 @@ public final class Host {
 
     /**
      * Installs a stand-in WeChat ("com.tencent.mm", which CheckUtil asks for) signed with the certificate the WeChat
-     * opensdk checks for (read from the SDK), so the SDK talks to it; its requests end up in {@link #external}.
+     * opensdk checks for (read from the SDK), so the SDK talks to it; its requests end up in {@link #external}. Its
+     * launcher can be opened.
      */
     public static void installWeChat() {
         try {
             Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
             cert.setAccessible(true);
             installApp("com.tencent.mm", new android.content.pm.Signature((String) cert.get(null)));
+            // Its launcher, which the app opens after saving a picture for it.
+            android.content.ComponentName launcher = new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+            android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, main);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -275,12 +324,8 @@ public final class Host {
     public static java.util.Map<String, List<com.obranor.engine.base.classes.Session>> recordWakeUps(String... names) {
         java.util.Map<String, List<com.obranor.engine.base.classes.Session>> woken = new java.util.concurrent.ConcurrentHashMap<>();
         try {
-            com.obranor.engine.modules.module.Module modules = Engine.findManager("Module");
-            Field mapField = com.obranor.engine.modules.module.Module.class.getDeclaredField("moduleMetaMap");
-            mapField.setAccessible(true);
-            java.util.Map<?, ?> metas = (java.util.Map<?, ?>) mapField.get(modules);
             for (final String name : names) {
-                Object meta = metas.get(name);
+                Object meta = meta(name);
                 Field module = meta.getClass().getDeclaredField("module");
                 module.setAccessible(true);
                 module.set(meta, new com.obranor.engine.modules.module.IModule() {

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.obranor.engine.Engine;
 import com.obranor.engine.base.classes.Session;
-import com.obranor.engine.modules.db.DB;
 import com.obranor.engine.modules.module.Module;
 import com.obranor.utils.ProgressDialog;
 import com.obranor.utils.SPUtil;
 import com.obranor.youlezhuan.bean.TokenBean;
 import com.obranor.youlezhuan.bean.WeiXin;
 import com.obranor.youlezhuan.dialogs.IllegalUserDialog;
-import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -97,12 +95,6 @@ public class LoginTest {
         return ShadowToast.showedToast(text);
     }
 
-    /** The token record as committed to storage (what a restart would read). */
-    private static TokenBean stored() {
-        DB db = Engine.findManager("DB");
-        return (TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object();
-    }
-
     private static SendAuth.Resp auth(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
@@ -144,7 +136,7 @@ public class LoginTest {
         assertTrue(Host.runUntil(() -> !progress.isShowing(), 3000));
         assertTrue(login.findViewById(R.id.rl_login_login).isEnabled());
         assertEquals(login, Host.current());
-        assertTrue(stored().token.isEmpty());
+        assertTrue(Host.storedToken().token.isEmpty());
     }
 
     @Test
@@ -165,7 +157,7 @@ public class LoginTest {
         assertTrue(Host.runUntil(() -> shows(R.id.mvp_homepage), 10000));
         assertTrue(toastShown("微信登录成功"));
         assertTrue(login.isFinishing());
-        TokenBean bean = stored();
+        TokenBean bean = Host.storedToken();
         assertEquals("tok-w1", bean.token);
         assertEquals("openid-w1", bean.weChat_openid);
         assertEquals("小明", bean.weChat_nickname);
@@ -197,7 +189,7 @@ public class LoginTest {
         assertFalse(dialog.isShowing());
         assertEquals(login, Host.current());
         assertTrue(login.findViewById(R.id.rl_login_login).isEnabled());
-        assertTrue(stored().token.isEmpty());
+        assertTrue(Host.storedToken().token.isEmpty());
     }
 
     /** Opens SMS login from the Login screen and asks a code for the phone; returns the code the stand-in "texted". */
@@ -246,7 +238,7 @@ public class LoginTest {
         assertTrue(Host.runUntil(() -> shows(R.id.mvp_homepage), 10000));
         assertTrue(toastShown("短信登录成功"));
         assertTrue(sms.isFinishing());
-        TokenBean bean = stored();
+        TokenBean bean = Host.storedToken();
         assertEquals("tok-s1", bean.token);
         assertEquals("13900000001", bean.phone);
         assertEquals("openid-s1", bean.weChat_openid);
@@ -272,8 +264,8 @@ public class LoginTest {
         assertTrue(Host.runUntil(() -> shows(R.id.mvp_homepage), 10000));
         User created = state.userByPhone("13700000002");
         assertNotNull(created);
-        assertEquals(created.token, stored().token);
-        assertEquals(created.openId, stored().weChat_openid);
+        assertEquals(created.token, Host.storedToken().token);
+        assertEquals(created.openId, Host.storedToken().weChat_openid);
     }
 
     @Test
@@ -361,8 +353,7 @@ public class LoginTest {
         submitCode(verify, requestCode(verify, "13500000005"));
         assertTrue(Host.runUntil(() -> toastShown("验证手机号成功") && Host.current() == home, 5000));
         // Stored for the next start, when the withdrawal page reads it.
-        DB db = Engine.findManager("DB");
-        assertEquals("13500000005", ((TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object()).phone);
+        assertEquals("13500000005", Host.storedToken().phone);
     }
 
     /** Records what the WeChat callback posts, as the presenters waiting for it would get it. */

@@ -4,21 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obranor.engine.Engine;
 import com.obranor.engine.base.classes.Session;
@@ -49,6 +44,7 @@ import standin.CommonRoutes;
 import standin.State;
 import standin.User;
 
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +72,6 @@ public class MeTest {
 
     /** beforeMe runs once Home's first tab (Hall) has had its answers, e.g. to publish a version only Me sees. */
     private static Activity openMe(State state, User user, Runnable beforeMe) {
-        forgetFileProviderRoots();
         Host.storeToken(user.token, DEVICE, user.openId);
         Host.launch(MainActivity.class);
         assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(R.id.mvp_homepage) != null, 15000));
@@ -88,28 +83,10 @@ public class MeTest {
         return home;
     }
 
-    /**
-     * FileProvider keeps each authority's roots in a static cache; every test here has its own external storage
-     * folder, so the roots one test saw must not serve the next.
-     */
-    private static void forgetFileProviderRoots() {
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static User user(State state, long coins, String phone) {
         User user = state.addUser("tok-me", DEVICE, "openid-me", phone, 3, coins);
         user.nickName = "小明";
         return user;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps another tab, then Me again: the Me page resumes (rows enabled, user info asked again). */
@@ -138,18 +115,6 @@ public class MeTest {
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-    }
-
-    private static void installWechat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
     }
 
     // ---- jobs ----
@@ -417,7 +382,7 @@ public class MeTest {
     public void joinWechatGroupShowsTheQrAndSavesItToTheGallery() throws Exception {
         State state = Host.start(DEVICE);
         CommonRoutes.setConfig("wechat_group", CommonRoutes.imageUrl("group-qr.png", 0x22AA44), "扫码进群领红包", "群里每天有活动");
-        installWechat();
+        Host.installWeChat();
         Activity home = openMe(state, user(state, 500, null));
         home.findViewById(R.id.rl_me_join_wechatgroup).performClick();
         assertTrue(Host.runUntil(() -> Host.current().findViewById(R.id.text_joinwechatgroup_content) != null

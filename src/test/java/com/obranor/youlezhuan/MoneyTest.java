@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -37,6 +36,7 @@ import standin.State;
 import standin.User;
 import standin.WelfareRoutes;
 
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,10 +83,6 @@ public class MoneyTest {
     private static Activity showing(int viewId) {
         assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(viewId) != null, 10000));
         return Host.current();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int count(RecyclerView list) {
@@ -331,13 +327,7 @@ public class MoneyTest {
     }
 
     private static GameDetailView gameDetailOf(Activity activity) {
-        try {
-            Field view = activity.getClass().getDeclaredField("view");
-            view.setAccessible(true);
-            return (GameDetailView) view.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (GameDetailView) Host.field(activity, "view");
     }
 
     /** Me's "我的任务" wakes MyTask: 10 a page, newest first, a day header with that page's day total on a day's first row. */

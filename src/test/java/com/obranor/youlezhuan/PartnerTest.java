@@ -1,14 +1,8 @@
 package com.obranor.youlezhuan;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obranor.engine.Engine;
 import com.obranor.engine.modules.db.DB;
@@ -22,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,11 +24,11 @@ import standin.CommonRoutes;
 import standin.State;
 import standin.User;
 
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Partner tab and what it opens; BindZfb and IncomeWithdraw woken by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +44,9 @@ public class PartnerTest {
 
     private static final String DEVICE = "device-partner";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Row i of the task list as laid out on the tab. */
     private static View task(RecyclerView list, int i) {
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static void installWechat() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm");
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = "com.tencent.mm";
-        resolve.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, resolve);
     }
 
     /**
@@ -92,7 +68,7 @@ public class PartnerTest {
         bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
         String qr = CommonRoutes.imageUrl("service_qr.png", 0x22AA44);
         CommonRoutes.setConfig("wechat_group", qr, "客服二维码", null);
-        installWechat();
+        Host.installWeChat();
 
         Host.launch(MainActivity.class);
         assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(R.id.mvp_homepage) != null, 15000));

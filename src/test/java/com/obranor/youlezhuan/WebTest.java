@@ -1,11 +1,9 @@
 package com.obranor.youlezhuan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,14 +30,15 @@ import java.util.List;
 import java.util.Map;
 
 import standin.CommonRoutes;
-import standin.GameRoutes;
 import standin.State;
 import standin.User;
 import standin.WelfareRoutes;
 
+import static com.obranor.youlezhuan.Host.screenWith;
+import static com.obranor.youlezhuan.Host.tap;
+import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,22 +73,6 @@ public class WebTest {
         DB db = Engine.findManager("DB");
         ((TokenBean) db.pullDB("token", TokenBean.class).decrypt(CommonSecurity.dbKey).object()).push();
         ((Module) Engine.findManager("Module")).wakeUpModule(module, session);
-    }
-
-    private static Activity screenWith(int id) {
-        assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(id) != null, WAIT));
-        return Host.current();
-    }
-
-    private static void tap(View view) {
-        assertNotNull("view to tap", view);
-        assertTrue("tapped view is shown", view.isShown());
-        assertTrue("tapped view is enabled", view.isEnabled());
-        view.performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String loaded(WebView web) {

@@ -28,6 +28,7 @@ import standin.State;
 import standin.User;
 import standin.WelfareRoutes;
 
+import static com.obranor.youlezhuan.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,13 +74,6 @@ public class WelfareTest {
         home = Host.current();
         tap(home.findViewById(R.id.main_tab2));
         assertTrue(Host.runUntil(() -> row(R.id.rv_welfare_dailytask, "上传截图") != null, WAIT));
-    }
-
-    /** A tap as the user makes it: only on a shown, enabled view. */
-    private static void tap(View view) {
-        assertTrue("tapped view is shown", view.isShown());
-        assertTrue("tapped view is enabled", view.isEnabled());
-        view.performClick();
     }
 
     private String text(int id) {

@@ -15,16 +15,16 @@ public final class Reflection {
     }
 
     /**
-     * Loads className and calls its public constructor whose parameters accept params (none for a
-     * no-arg constructor). Returns null when the class or a fitting constructor is missing or the
-     * constructor throws.
+     * Loads className and calls its public constructor taking as many parameters as params are given
+     * (none for a no-arg constructor). Returns null when the class or such a constructor is missing,
+     * the parameters do not fit, or the constructor throws.
      */
     public static Object newInstance(String className, Object... params) {
         Object[] args = params == null ? new Object[0] : params;
         try {
             Class<?> classType = Class.forName(className);
             for (Constructor<?> constructor : classType.getConstructors()) {
-                if (accepts(constructor.getParameterTypes(), args)) {
+                if (constructor.getParameterTypes().length == args.length) {
                     return constructor.newInstance(args);
                 }
             }
@@ -76,30 +76,5 @@ public final class Reflection {
         Constructor<?> constructor = clazz.getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor;
-    }
-
-    private static boolean accepts(Class<?>[] types, Object[] args) {
-        if (types.length != args.length) {
-            return false;
-        }
-        for (int i = 0; i < types.length; i++) {
-            Class<?> type = wrap(types[i]);
-            if (args[i] == null ? types[i].isPrimitive() : !type.isInstance(args[i])) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive()) return type;
-        if (type == int.class) return Integer.class;
-        if (type == boolean.class) return Boolean.class;
-        if (type == long.class) return Long.class;
-        if (type == double.class) return Double.class;
-        if (type == float.class) return Float.class;
-        if (type == short.class) return Short.class;
-        if (type == byte.class) return Byte.class;
-        return Character.class;
     }
 }

@@ -88,7 +88,7 @@ public class GameTaskDetailBean {
     public static class TaskInfoBean {
         private Integer taskId;
         private String taskTitle;
-        private Long ucoin;
+        private long ucoin;
         private String taskDesc;
         /** 1 shows the "up" marker on the row. */
         private int taskDetailType;
@@ -103,7 +103,7 @@ public class GameTaskDetailBean {
             return taskTitle;
         }
 
-        public Long getUcoin() {
+        public long getUcoin() {
             return ucoin;
         }
 

@@ -73,7 +73,7 @@ public class ZfbPayDialog extends AlertDialog {
                     // Alipay's own web pages load in place.
                     return false;
                 }
-                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
+                if (url.startsWith("alipay")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));

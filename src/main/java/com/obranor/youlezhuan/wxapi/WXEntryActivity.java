@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obranor.utils.SPUtil;
+import com.obranor.widget.WechatShareManager;
 import com.obranor.youlezhuan.bean.WeiXin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, WechatShareManager.WEIXIN_APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 

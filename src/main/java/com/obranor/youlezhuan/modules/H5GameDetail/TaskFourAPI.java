@@ -14,7 +14,7 @@ import com.obranor.youlezhuan.modules.H5GameDetail.bean.H5GameProcessBean;
 import java.util.Map;
 
 /**
- * Same endpoints as H5GameDetailAPI, numbered 114, 115, 116 and 122 instead of 104, 107, 103 and
+ * Same endpoints as H5GameDetailAPI, numbered 114, 115, 116 and 122 instead of 104, 118, 103 and
  * 121. Keep them distinct.
  */
 public interface TaskFourAPI {

@@ -35,7 +35,6 @@ import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.obranor.youlezhuan.modules.Me.MeAPI;
 import com.obranor.youlezhuan.modules.Me.MeFragmentModule;
 import com.obranor.youlezhuan.modules.Me.MeFragmentView;
-import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
