@@ -36,13 +36,14 @@ import standin.State;
 import standin.User;
 import standin.WelfareRoutes;
 
+import static com.obranor.youlezhuan.Host.tap;
 import static com.obranor.youlezhuan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Balance detail, withdrawal, my games and my tasks, each woken as its caller wakes it. */
+/** Balance detail, withdrawal, my games (from Me's recent-play strip) and my tasks, each woken as its caller wakes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     /** The app's last answers arrive in this test, not in the next one's app. */
@@ -287,9 +288,12 @@ public class MoneyTest {
         assertTrue(task.finished());
     }
 
-    /** Me's "more" tile wakes MyGame: 8 a page to the "no more" footer, search by title as typed, "enter" opens GameDetail. */
+    /**
+     * Me's recent-play strip shows the first 4 played games and a "more" tile: a game opens its GameDetail; "more" opens
+     * MyGame: 8 a page to the "no more" footer, search by title as typed, "enter" opens GameDetail.
+     */
     @Test
-    public void myGamesPageSearchAndEnter() {
+    public void recentPlayOpensAGameAndMyGamesPageSearchAndEnter() {
         User user = user(0);
         GameRoutes.Games games = GameRoutes.state();
         for (int i = 1; i <= 11; i++) {
@@ -299,7 +303,18 @@ public class MoneyTest {
             games.progress(user, "g" + i).earned = i == 11 ? 0 : i <= 9 ? 100 * i : 50;
         }
         games.addGame("g12", GameRoutes.H5, "星星消除未玩", 0);
-        Activity screen = wake("MyGame", null, R.id.rv_mygame);
+        Host.launch(MainActivity.class);
+        Activity home = showing(R.id.mvp_homepage);
+        home.findViewById(R.id.main_tab4).performClick();
+        RecyclerView strip = home.findViewById(R.id.rv_me_recentplay);
+        assertTrue(Host.runUntil(() -> strip.isShown() && count(strip) == 5 && strip.getChildCount() == 5, 10000));
+        tap(strip.getChildAt(0).findViewById(R.id.iv_item_recentplay));
+        assertTrue(Host.runUntil(() -> Host.current() != home, 10000));
+        assertEquals("g1", gameDetailOf(Host.current()).gameId);
+        Host.pressBack(Host.current());
+        assertTrue(Host.runUntil(() -> Host.current() == home, 10000));
+        tap(strip.getChildAt(4).findViewById(R.id.iv_item_recentplay));
+        Activity screen = showing(R.id.rv_mygame);
         RecyclerView list = screen.findViewById(R.id.rv_mygame);
         View noMore = screen.findViewById(R.id.ll_mygame_bottom);
 

@@ -250,6 +250,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                     requestUserMsg++;
                     presenter.getUserMsg();
                     presenter.getVersion();
+                    presenter.getMyGame(1, 4, null);
                     break;
             }
         }
