@@ -2,6 +2,7 @@ package com.obranor.youlezhuan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -121,6 +122,17 @@ public class WebTest {
         Host.covered(game);
         Host.uncovered(game);
         assertEquals("javascript:window.jsBrige.onNotifyPayResult('completed')", loaded(web));
+
+        // A picture share to moments: WeChat gets the server's picture with the link's QR code, and the page hears back.
+        CommonRoutes.setShare(2, "方块消除挑战赛", "扫码来挑战我", "http://h5.service.example/invite", 0x3366FF);
+        ylz.doShare();
+        int posted = Host.external.size();
+        tap(Host.find(R.id.ll_item_sharechoose_circleoffriends));
+        assertTrue(Host.runUntil(() -> Host.external.size() > posted, WAIT));
+        assertEquals(1, Host.external.get(posted).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(720, ((Bitmap) Host.field(ylz, "bitmap")).getWidth());
+        Host.wechatResponds(shared);
+        assertTrue(Host.runUntil(() -> "javascript:window.jsBrige.onShareSucc()".equals(loaded(web)), WAIT));
 
         ylz.exitH5Game();
         Host.step();

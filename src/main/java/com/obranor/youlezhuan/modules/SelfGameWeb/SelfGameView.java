@@ -479,7 +479,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
             int type = shareBean.getType();
             if (type == 2) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request request = new Request.Builder().url(shareBean.getTitle()).build();
+                Request request = new Request.Builder().url(shareBean.getImgUrl()).build();
                 okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
