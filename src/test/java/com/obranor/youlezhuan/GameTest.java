@@ -379,6 +379,7 @@ public class GameTest {
     @Test
     public void claimingATaskPaysItOnceAndARefusedClaimChangesNothing() {
         games.setTaskState(user, "n1", 101, 0);
+        games.setTaskState(user, "n1", 103, 0);
         Activity detail = openMiner();
         assertEquals("领取", playTaskButton(detail, "下载并安装"));
         TextView claim = row(detail, R.id.rv_gamedetail_playtask, R.id.text_item_playtask_type, "创建角色").findViewById(R.id.text_item_playtask_get);
@@ -391,6 +392,11 @@ public class GameTest {
             assertEquals("星际矿工：创建角色", user.coinRecords.get(user.coinRecords.size() - 1).title);
         }
         assertEquals(1, games.progress(user, "n1").state(102));
+        // Once the reward dialog closes, a second claim in the same visit adds to the running total.
+        assertTrue(Host.runUntil(() -> Host.dialog() == null, WAIT));
+        tap(row(detail, R.id.rv_gamedetail_playtask, R.id.text_item_playtask_type, "累计游戏1小时").findViewById(R.id.text_item_playtask_get));
+        assertTrue(Host.runUntil(() -> "已领取".equals(playTaskButton(detail, "累计游戏1小时")), WAIT));
+        assertEquals("240U币", text(detail, R.id.text_gamedetail_earn_unum));
 
         // Meanwhile the download task was claimed on another device: the server refuses this claim.
         games.setTaskState(user, "n1", 101, 1);
@@ -399,9 +405,9 @@ public class GameTest {
         assertTrue(Host.runUntil(() -> "领取失败，请重新领取".equals(Host.toast()), WAIT));
         assertEquals("领取", playTaskButton(detail, "下载并安装"));
         assertTrue(second.isEnabled());
-        assertEquals("40U币", text(detail, R.id.text_gamedetail_earn_unum));
+        assertEquals("240U币", text(detail, R.id.text_gamedetail_earn_unum));
         synchronized (State.get()) {
-            assertEquals(130, user.ucoin);
+            assertEquals(330, user.ucoin);
         }
     }
 

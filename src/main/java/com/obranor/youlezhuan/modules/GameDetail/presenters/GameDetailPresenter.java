@@ -1055,10 +1055,11 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                             }
                         }
                         stringBuffer=new StringBuffer();
-                        // The earned total is the base figure from the detail response plus this
-                        // reward: 100 + 20 shows "120U币".
+                        // The earned total grows by this reward: 100 + 20 shows "120U币", and
+                        // earnUnum becomes 120.
                         stringBuffer.append(earnUnum+clickEarnUnum).append("U币");
                         gameDetailView.textGamedetailEarnUnum.setText(stringBuffer.toString());
+                        earnUnum = earnUnum+clickEarnUnum;
                         rewardSuccessDialog = new RewardSuccessDialog(activity,String.valueOf(clickEarnUnum));
                         rewardSuccessDialog.show();
                         rewardSuccessDialog.setCancelable(false);
