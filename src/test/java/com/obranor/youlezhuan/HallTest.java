@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obranor.engine.base.classes.Session;
@@ -151,6 +153,9 @@ public class HallTest {
 
     @Test
     public void smallGamesPageInsertedRowsThenWinGameOpensSelfGameAndRefreshReloads() {
+        synchronized (State.get()) {
+            hall.catalogues.get("liebao").subList(17, 20).clear();
+        }
         Activity home = home(R.id.rv_hall_play5, 15);
         RecyclerView grid = home.findViewById(R.id.rv_hall_play5);
         assertTrue(Host.runUntil(() -> grid.getChildCount() == 15, 5000));
@@ -171,11 +176,18 @@ public class HallTest {
             }
         });
         String lastRow = text(grid.getChildAt(14), R.id.text_item_smallgame_unum);
+        // Page 1's pictures are in, so none of them asks for a layout later: the two new rows are laid out on their own.
+        assertTrue(Host.runUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (!(((ImageView) grid.getChildAt(i).findViewById(R.id.iv_item_smallgame)).getDrawable() instanceof RoundedBitmapDrawable)) return false;
+            }
+            return true;
+        }, 5000));
         pullUp(home);
-        assertTrue(Host.runUntil(() -> grid.getChildCount() == 20, 5000));
-        assertEquals(List.of("inserted 15+5"), notices);
+        showsRows(R.id.rv_hall_play5, 17);
+        assertEquals(List.of("inserted 15+2"), notices);
         assertEquals(lastRow, text(grid.getChildAt(14), R.id.text_item_smallgame_unum));
-        assertEquals("小游戏20", text(grid.getChildAt(19), R.id.text_item_smallgame_gamename));
+        assertEquals("小游戏17", text(grid.getChildAt(16), R.id.text_item_smallgame_gamename));
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 3000));
         grid.getChildAt(16).performClick();
         Session small = last("H5GameDetail");
@@ -183,7 +195,7 @@ public class HallTest {
         assertEquals("small", small.getString("comeType"));
         assertEquals(text(grid.getChildAt(16), R.id.text_item_smallgame_unum), small.getString("onlineNum") + "人在玩");
 
-        home.findViewById(R.id.text_hall_wingame).performClick();
+        section(home.findViewById(R.id.text_hall_wingame));
         assertTrue(Host.runUntil(() -> count(R.id.rv_hall_play3) == 2, 5000));
         assertFalse(grid.isShown());
         RecyclerView self = home.findViewById(R.id.rv_hall_play3);
@@ -206,7 +218,7 @@ public class HallTest {
     @Test
     public void playNowDownloadAndPlayedListsFillFromTheOfferWallAndOpenTheirTargets() {
         Activity home = home(R.id.rv_hall_play5, 15);
-        home.findViewById(R.id.rl_hall_playnow).performClick();
+        section(home.findViewById(R.id.rl_hall_playnow));
         showsRows(R.id.rv_hall_play2, 3);
         RecyclerView playNow = home.findViewById(R.id.rv_hall_play2);
         assertEquals("H5游戏3", text(playNow.getChildAt(2), R.id.text_item_hallgames_name));
@@ -218,7 +230,7 @@ public class HallTest {
         assertEquals(hall.catalogues.get("h5").get(2).iconUrl, h5.getString("gameIcon"));
 
         // 10 server games under 推荐 and 5 of the 8 offers of type 3 make the first page.
-        home.findViewById(R.id.rl_hall_download).performClick();
+        section(home.findViewById(R.id.rl_hall_download));
         showsRows(R.id.rv_hall_play, 15);
         RecyclerView download = home.findViewById(R.id.rv_hall_play);
         View racing = download.getChildAt(0);
@@ -249,7 +261,7 @@ public class HallTest {
         showsRows(R.id.rv_hall_play, 3);
         assertEquals("应用广告1", text(download.getChildAt(2), R.id.text_item_hallgames_name));
 
-        home.findViewById(R.id.rl_hall_playhistory).performClick();
+        section(home.findViewById(R.id.rl_hall_playhistory));
         checkPlayedList(home);
     }
 
@@ -260,13 +272,13 @@ public class HallTest {
         // 20 played games: 15, then 5 and the offer of type 0.
         for (int i = 1; i <= 18; i++) hall.addPlayed(user, "app-" + (i + 2), "下载游戏" + (i + 2), 0, 10 * i);
         Activity home = home(R.id.rv_hall_play5, 15);
-        home.findViewById(R.id.rl_hall_download).performClick();
+        section(home.findViewById(R.id.rl_hall_download));
         showsRows(R.id.rv_hall_play, 15);
         pullUp(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 5000));
         showsRows(R.id.rv_hall_play, 28);
 
-        home.findViewById(R.id.rl_hall_playhistory).performClick();
+        section(home.findViewById(R.id.rl_hall_playhistory));
         showsRows(R.id.rv_hall_play4, 15);
         pullUp(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 5000));
@@ -436,6 +448,16 @@ public class HallTest {
         List<Session> sessions = woken.get(module);
         assertNotNull(module + " woken", sessions);
         return sessions.get(sessions.size() - 1);
+    }
+
+    /**
+     * Taps a section tab. The server answers once the tap is handled, as over a network: Hall sends the section's
+     * request before it clears the old lists, so an answer within that moment would be cleared with them.
+     */
+    private static void section(View tab) {
+        synchronized (State.get()) {
+            tab.performClick();
+        }
     }
 
     /** Waits until the list is shown with this many items, all laid out. */

@@ -1773,6 +1773,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
                                         smallGamesList.addAll(pageGameList);
                                         smallGameAdapter.notifyItemRangeInserted(smallGameAdapter.getItemCount() - pageGameList.size(), pageGameList.size());
+                                        // With a fixed size the grid is not measured again by itself.
+                                        view.rvHallPlay5.requestLayout();
 
                                         view.refreshLayout.finishLoadMore();
 
