@@ -14,8 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A request to the stand-in backend: method, path, query (parsed from the raw query string, as the app appends
- * values without encoding them), headers, and the body as JSON (an empty object when there is none or it is not JSON).
+ * A request to the stand-in backend: method, path, query (parsed from the raw query string, each name and value
+ * url-decoded), headers, and the body as JSON (an empty object when there is none or it is not JSON).
  */
 public final class Req {
     public final String method;

@@ -21,7 +21,7 @@ public final class Engine
     private static Context _context;
     private static Map<String, IManager> _managerMap;
 
-    private static Logger logger;
+    private static Logger logger = new Logger(Engine.class);
 
     public static Context getContext() {
         return _context;

@@ -8,7 +8,16 @@ import com.obranor.engine.modules.module.IModule;
 import com.obranor.engine.modules.module.Module;
 import com.obranor.engine.modules.module.ModuleMetaCollection;
 import com.obranor.engine.modules.network.HttpClient;
+import com.obranor.engine.modules.network.annotations.GET;
 import com.obranor.engine.modules.network.annotations.HttpResonse;
+import com.obranor.engine.modules.network.annotations.MapBody;
+import com.obranor.engine.modules.network.annotations.PATCH;
+import com.obranor.engine.modules.network.annotations.Query;
+import com.obranor.engine.modules.network.interfaces.Call;
+import com.obranor.engine.modules.ui.widgets.ActivityView;
+import com.obranor.engine.modules.ui.widgets.FragmentView;
+import com.obranor.engine.modules.ui.widgets.ViewActivity;
+import com.obranor.engine.modules.ui.widgets.ViewFragmentActivity;
 import com.obranor.youlezhuan.Host;
 import com.obranor.youlezhuan.bean.BaseModelBean;
 import com.obranor.youlezhuan.bean.TokenBean;
@@ -16,14 +25,25 @@ import com.obranor.youlezhuan.bean.UserMsgBean;
 import com.obranor.youlezhuan.modules.Common.CommonAPI;
 import com.obranor.youlezhuan.modules.Main.MainModule;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.Reply;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,5 +146,75 @@ public class EngineTest {
         assertNotSame(bean, again);
         TokenBean wrong = (TokenBean) db.pullDB("token", TokenBean.class).decrypt("wrong").object();
         assertEquals("", wrong.token);
+    }
+
+    public interface EchoAPI {
+        String ECHO = "http://api.taskapp.example/engine/echo";
+
+        @HttpResonse(901)
+        @PATCH(url = ECHO, protocol = 901)
+        Call<BaseModelBean<Map<String, String>>> rename(@MapBody Map<String, Object> body);
+
+        @GET(url = ECHO, protocol = 902)
+        Call<BaseModelBean<Map<String, String>>> search(@Query("title") String title);
+    }
+
+    public static class EchoListener {
+        volatile BaseModelBean<Map<String, String>> patched;
+        volatile BaseModelBean<Map<String, String>> found;
+
+        @HttpResonse(901)
+        private void onPatched(BaseModelBean<Map<String, String>> body, Throwable t) { patched = body; }
+
+        @HttpResonse(902)
+        private void onFound(BaseModelBean<Map<String, String>> body, Throwable t) { found = body; }
+    }
+
+    @Test
+    public void aPatchCarriesItsMapAndAQueryValueArrivesWhole() {
+        Host.start("device-9");
+        StandInServer.start().route("PATCH", "/engine/echo", req -> Reply.ok(req.body))
+                .route("GET", "/engine/echo", req -> Reply.ok(req.query));
+        HttpClient client = new MainModule().httpClient();
+        EchoListener listener = new EchoListener();
+        client.unsubscribeListeners(listener);
+        client.subscribeListeners(listener);
+        EchoAPI api = client.buildService(EchoAPI.class);
+        api.rename(Map.of("title", "tea & cake"));
+        api.search("tea & cake = 1#");
+        assertTrue(Host.runUntil(() -> listener.patched != null && listener.found != null, 10000));
+        assertEquals(Map.of("title", "tea & cake"), listener.patched.getData());
+        assertEquals(Map.of("title", "tea & cake = 1#"), listener.found.getData());
+    }
+
+    public static class Shown extends ActivityView<Shown, Activity> {
+        volatile Session got;
+
+        @Override
+        public void onCreate(Shown view, Session session) { got = session; }
+    }
+
+    @Test
+    public void aViewGetsItsSessionAndLeavesWithItsHostAndAHostWithoutAViewClosesOnBack() throws Exception {
+        Host.start("device-9");
+        Shown shown = new Shown();
+        shown.session(new Session().put("n", "1"));
+        shown.build();
+        assertTrue(Host.runUntil(() -> shown.getContext() != null, 8000));
+        assertEquals("1", shown.got.getString("n"));
+        Activity host = shown.getContext();
+        Host.pressBack(host);
+        assertTrue(host.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(host);
+        Field views = ActivityView.class.getDeclaredField("_views");
+        views.setAccessible(true);
+        assertFalse(((Map<?, ?>) views.get(null)).containsValue(shown));
+        for (Class<? extends Activity> cls : List.of(ViewActivity.class, ViewFragmentActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("____id", "gone");
+            Activity bare = Robolectric.buildActivity(cls, intent).setup().get();
+            Host.pressBack(bare);
+            assertTrue(bare.isFinishing());
+        }
+        new FragmentView().build("no fragment");
     }
 }

@@ -145,7 +145,7 @@ public final class Logger {
 
     public Logger wtf(String title, String message) {
         if (isLogable()) {
-            Log.wtf(_tag, message);
+            Log.wtf(_tag, getContent(title, message));
         }
         return this;
     }

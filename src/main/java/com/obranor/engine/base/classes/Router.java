@@ -63,6 +63,8 @@ public class Router extends BaseObject {
             if (routeMap.containsKey(routeName)) {
                 throw new UnsupportedOperationException(String.format("Route : %s from class: %s had been binded!!", method.getName(), object.getClass().getName()));
             } else {
+                // Needed so that private route methods can be invoked.
+                method.setAccessible(true);
                 IRoute routeImpl = new IRoute() {
                     @Override
                     public void route(Object... args) {

@@ -280,7 +280,9 @@ public class HttpClient {
             HttpResonse responseAnnotation = method.getAnnotation(HttpResonse.class);
             if (responseAnnotation != null) {
                 final int protocol = responseAnnotation.value();
-                _responseHandleMap.get(protocol).unsubscribeHandle(method);
+                // A protocol that was never subscribed has no handle list, so nothing is removed.
+                HttpResponseHandles handles = _responseHandleMap.get(protocol);
+                if (handles != null) handles.unsubscribeHandle(method);
             }
         }
     }

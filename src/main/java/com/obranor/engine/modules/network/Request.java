@@ -215,6 +215,28 @@ public class Request implements Runnable {
         return this;
     }
 
+    /**
+     * Same JSON encoding as put(Map), sent as PATCH.
+     */
+    public Request patch(final Map<String, Object> data) {
+        JSONObject jsonObject = null;
+        if(data != null && !data.isEmpty()) {
+            jsonObject = new JSONObject();
+            Set<Map.Entry<String, Object>> entrySet = data.entrySet();
+            for (Map.Entry<String, Object> item : entrySet) {
+                try {
+                    jsonObject.put(item.getKey(), item.getValue());
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }
+        }
+        RequestBody body = FormBody.create(MediaType.parse("application/json"),jsonObject == null ? "" : jsonObject.toString());
+
+        _builder.patch(body);
+        return this;
+    }
+
     /* internal methods */
 
     protected Request client(final HttpClient client) {
@@ -258,6 +280,7 @@ public class Request implements Runnable {
             }
             else {
                 Log.e("httpclient",String.format("==> 没有收到网络回复：%s !", url()));
+                if (body != null) body.close();
             }
         }
         catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.obranor.engine.modules.network;
 
 import com.obranor.engine.modules.network.annotations.GET;
+import com.obranor.engine.modules.network.annotations.PATCH;
 import com.obranor.engine.modules.network.annotations.POST;
 import com.obranor.engine.modules.network.annotations.PUT;
 import com.obranor.engine.modules.network.interfaces.Call;
@@ -32,7 +33,9 @@ class RequestMethodInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // toString, hashCode and equals are answered by this handler, not sent as requests.
+        if(method.getDeclaringClass() == Object.class) return method.invoke(this, args);
         IHttpRequestMethodAdapter adapter = _requestAdapterMap.get(method);
         if(adapter == null) {
             Annotation[] annotations = method.getAnnotations();
@@ -51,9 +54,12 @@ class RequestMethodInvocationHandler implements InvocationHandler {
             // throws. The argument becomes the response type.
             Type responseType = ((ParameterizedType)method.getGenericReturnType()).getActualTypeArguments()[0];
 
-            // Only the first method annotation picks the HTTP method; anything other than POST,
-            // GET or PUT ends in the exception below.
+            // The POST, GET, PUT or PATCH annotation picks the HTTP method, wherever it stands
+            // among the others; a method with none ends in the exception below.
             Annotation annotation = annotations[0];
+            for(Annotation each : annotations) {
+                if(each instanceof POST || each instanceof GET || each instanceof PUT || each instanceof PATCH) annotation = each;
+            }
             Class clazz = annotation.annotationType();
             if(clazz == POST.class) {
                 POST request = (POST) annotation;
@@ -66,6 +72,10 @@ class RequestMethodInvocationHandler implements InvocationHandler {
             else if(clazz == PUT.class) {
                 PUT request = (PUT) annotation;
                 adapter = new PutRequestMethodAdapter(proxy, method, request, responseType);
+            }
+            else if(clazz == PATCH.class) {
+                PATCH request = (PATCH) annotation;
+                adapter = new PatchRequestMethodAdapter(proxy, method, request, responseType);
             }
             else {
                 throw new UnsupportedOperationException("Unsupported request method!");

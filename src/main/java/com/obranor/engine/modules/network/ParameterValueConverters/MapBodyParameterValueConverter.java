@@ -22,7 +22,7 @@ public class MapBodyParameterValueConverter extends IHttpParameterValueConverter
             // with a ClassCastException here.
             Map<String, Object> mapBodyData = (Map<String, Object>) args[index];
             if (mapBodyData != null) {
-                // 1 = post, 2 = put; other methods carry no map body
+                // 1 = post, 2 = put, 3 = patch; GET carries no map body
                 switch (httpMethod) {
                     case 1: {
                         request.post(mapBodyData);
@@ -31,6 +31,11 @@ public class MapBodyParameterValueConverter extends IHttpParameterValueConverter
                     break;
                     case 2: {
                         request.put(mapBodyData);
+                        handled = true;
+                    }
+                    break;
+                    case 3: {
+                        request.patch(mapBodyData);
                         handled = true;
                     }
                     break;
@@ -43,7 +48,7 @@ public class MapBodyParameterValueConverter extends IHttpParameterValueConverter
                 throw new NullPointerException(String.format("Http api method for url : %s request with a null Map<String,Object> value!!", request.url()));
             }
         }
-        // True only once a map has been posted or put. Any other method leaves it false.
+        // True only once a map has been posted, put or patched. GET leaves it false.
         return handled;
     }
 }

@@ -1,5 +1,7 @@
 package com.obranor.engine.modules.network.ParameterValueConverters;
 
+import android.net.Uri;
+
 import com.obranor.engine.modules.network.Request;
 import com.obranor.engine.modules.network.annotations.Query;
 import com.obranor.engine.modules.network.interfaces.IHttpParameterValueConverter;
@@ -30,8 +32,8 @@ public class QueryParameterValueConverter extends IHttpParameterValueConverter<Q
                 }
                 sb.append(name);
                 sb.append("=");
-                // Values are appended as given, and a null argument becomes an empty value.
-                sb.append(parameterValue != null ? parameterValue.toString() : "");
+                // Values are url-encoded, and a null argument becomes an empty value.
+                sb.append(parameterValue != null ? Uri.encode(parameterValue.toString()) : "");
             }
 
         }

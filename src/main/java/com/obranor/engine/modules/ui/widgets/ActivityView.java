@@ -34,8 +34,8 @@ public class ActivityView<V extends ActivityView, T extends Activity>
     private IViewLoader _loader;
     private String _tag;
     /**
-     * Shared by all instances and keyed by tag. Entries are added in build and never removed here,
-     * so registered views stay reachable.
+     * Shared by all instances and keyed by tag. Entries are added in build and removed when their
+     * finishing host is destroyed.
      */
     private static Map<String, ActivityView> _views = new HashMap<>();
 
@@ -216,8 +216,8 @@ public class ActivityView<V extends ActivityView, T extends Activity>
     }
 
     /**
-     * Stored under the current _tag. It is delivered only if that key equals the tag build
-     * assigns, and only once, because readers remove it.
+     * Stored under the current _tag; build moves it to the tag it assigns. It is delivered only
+     * once, because readers remove it.
      */
     public ActivityView<V, T> session(Session session)
     {
@@ -248,7 +248,9 @@ public class ActivityView<V extends ActivityView, T extends Activity>
             _loader.onViewLoadBegin();
         }
         //控件生成
+        Session session = _sessionMap.remove(_tag);
         _tag=StringUtil.isNullOrEmpty(name)?getActivityId():name;
+        if (session != null) _sessionMap.put(_tag, session);
         // A caller-supplied intent must target an activity that calls didViewActivityCreated, or
         // this view is never bound.
         if(intent==null)
@@ -293,6 +295,12 @@ public class ActivityView<V extends ActivityView, T extends Activity>
         }
         String id=widget.getContext().getIntent().getStringExtra("____id");
         ActivityView view = _views.get(id);
+        // No view is registered under the id when the host was started by other means or after
+        // the process was recreated.
+        if (view == null)
+        {
+            return null;
+        }
         // Removing the session hands it over once; a later lookup under the same tag gets null.
         Session session = _sessionMap.remove(view._tag);
         view.onCreate(widget.getContext(), session);
@@ -304,8 +312,17 @@ public class ActivityView<V extends ActivityView, T extends Activity>
     }
 
     /**
+     * A finishing host lets its view go, so neither stays reachable through _views.
+     */
+    protected static void didViewActivityDestroyed(ActivityView view)
+    {
+        _views.remove(view._tag);
+    }
+
+    /**
      * The key methods always report the event as consumed. The hosts return this only when their
-     * super call also returned true.
+     * super call also returned true, so a view returning false keeps a key from counting as
+     * consumed.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)

@@ -98,6 +98,9 @@ public class FragmentView<V extends FragmentView, T extends Fragment>
         return null;
     }
 
+    /**
+     * Stored under the current _tag; build moves it to the tag it assigns.
+     */
     public FragmentView<V, T> session(Session session)
     {
         _sessionMap.put(_tag, session);
@@ -111,13 +114,15 @@ public class FragmentView<V extends FragmentView, T extends Fragment>
     }
 
     /**
-     * The fragment is dereferenced, so a non-null one is required. The tag is set before linking
-     * so later session calls use it.
+     * Without a fragment nothing is linked. The tag is set before linking so later session calls
+     * use it.
      */
     public V build(String name,ViewFragment fragment)
     {
+        Session session = _sessionMap.remove(_tag);
         _tag=StringUtil.isNullOrEmpty(name)?getActivityId():name;
-        fragment.contact(this);
+        if (session != null) _sessionMap.put(_tag, session);
+        if (fragment != null) fragment.contact(this);
         return (V) this;
     }
 

@@ -22,50 +22,32 @@ public class ViewActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Null only if the platform passes a null widget; otherwise the view registered by build
-        // is bound here.
+        // Null when no view was registered under the launch id (a host started by other means or
+        // recreated with its process); otherwise the view registered by build is bound here.
         view = ActivityView.didViewActivityCreated(this);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        // The view is consulted only when the default handling consumed the key, so the result is
-        // true only when both agree.
-        if(super.onKeyUp(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyUp(keyCode,event);
-            }
-        }
-        return false;
+        // The view sees every key, and the result is true only when the default handling and the
+        // view agree; with no view it is the default handling's.
+        boolean consumed = super.onKeyUp(keyCode, event);
+        return view == null ? consumed : view.onKeyUp(keyCode,event) && consumed;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(super.onKeyDown(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyDown(keyCode,event);
-            }
-        }
-        return false;
+        boolean consumed = super.onKeyDown(keyCode, event);
+        return view == null ? consumed : view.onKeyDown(keyCode,event) && consumed;
     }
 
     @Override
     public boolean onKeyShortcut(int keyCode, KeyEvent event)
     {
-        if(super.onKeyShortcut(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyShortcut(keyCode,event);
-            }
-        }
-        return false;
+        boolean consumed = super.onKeyShortcut(keyCode, event);
+        return view == null ? consumed : view.onKeyShortcut(keyCode,event) && consumed;
     }
 
     @Override
@@ -95,6 +77,10 @@ public class ViewActivity
         if (view != null)
         {
             view.onDestroy(view);
+            if (isFinishing())
+            {
+                ActivityView.didViewActivityDestroyed(view);
+            }
         }
     }
 

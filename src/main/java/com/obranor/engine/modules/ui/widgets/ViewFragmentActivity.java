@@ -28,40 +28,22 @@ public class ViewFragmentActivity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        if(super.onKeyUp(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyUp(keyCode,event);
-            }
-        }
-        return false;
+        boolean consumed = super.onKeyUp(keyCode, event);
+        return view == null ? consumed : view.onKeyUp(keyCode,event) && consumed;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(super.onKeyDown(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyDown(keyCode,event);
-            }
-        }
-        return false;
+        boolean consumed = super.onKeyDown(keyCode, event);
+        return view == null ? consumed : view.onKeyDown(keyCode,event) && consumed;
     }
 
     @Override
     public boolean onKeyShortcut(int keyCode, KeyEvent event)
     {
-        if(super.onKeyShortcut(keyCode, event))
-        {
-            if(view!=null)
-            {
-                return view.onKeyShortcut(keyCode,event);
-            }
-        }
-        return false;
+        boolean consumed = super.onKeyShortcut(keyCode, event);
+        return view == null ? consumed : view.onKeyShortcut(keyCode,event) && consumed;
     }
 
     @Override
@@ -91,6 +73,10 @@ public class ViewFragmentActivity
         if (view != null)
         {
             view.onDestroy(view);
+            if (isFinishing())
+            {
+                ActivityView.didViewActivityDestroyed(view);
+            }
         }
     }
 
