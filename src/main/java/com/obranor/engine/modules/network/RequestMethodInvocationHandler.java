@@ -34,8 +34,9 @@ class RequestMethodInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        // toString, hashCode and equals are answered by this handler, not sent as requests.
-        if(method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+        // toString, hashCode and equals are answered here, not sent as requests; a proxy equals
+        // only itself.
+        if(method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
         IHttpRequestMethodAdapter adapter = _requestAdapterMap.get(method);
         if(adapter == null) {
             Annotation[] annotations = method.getAnnotations();
