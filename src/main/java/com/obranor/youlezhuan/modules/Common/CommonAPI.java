@@ -16,7 +16,7 @@ import java.util.List;
 public interface CommonAPI {
 
     //域名
-    String BASE_URL = "http://api.taskapp.example/v2-and-";
+    String BASE_URL = "https://api.taskapp.example/v2-and-";
 
     //拼接统计接口编号
     int  userMsgProtocol=1;

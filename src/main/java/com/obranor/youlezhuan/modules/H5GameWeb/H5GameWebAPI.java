@@ -10,6 +10,6 @@ import java.util.Map;
 
 public interface H5GameWebAPI {
     int timeCalculateProcotol=102;
-    @POST(url = "http://api.service.example/v2-and-task/game_time/start",protocol = timeCalculateProcotol)
+    @POST(url = "https://api.service.example/v2-and-task/game_time/start",protocol = timeCalculateProcotol)
     public Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String device, @MapBody Map<String, Object> params);
 }

@@ -12,9 +12,9 @@ public interface SelfGameAPI {
     int shareProtocol = 302;
     int taskProtocol = 301;
 
-    @PUT(url="http://api.service.example/v2-and-task/goal_record/upload_goal/{goalId}", protocol = taskProtocol)
+    @PUT(url="https://api.service.example/v2-and-task/goal_record/upload_goal/{goalId}", protocol = taskProtocol)
     Call<BaseModelBean> taskFinish(@Path("goalId") String goalId, @Header("token") String token, @Header("deviceId") String deviceId);
 
-    @GET(url="http://api.service.example/v2-and-user/share", protocol = shareProtocol)
+    @GET(url="https://api.service.example/v2-and-user/share", protocol = shareProtocol)
     Call<BaseModelBean<ShareBean>> getShareType(@Header("token") String token, @Header("deviceId") String deviceId);
 }
