@@ -619,7 +619,12 @@ public class GameTest {
         H5GameWebView ylz = (H5GameWebView) shadowOf(page).getJavascriptInterface("ylz");
         assertEquals("tok-g", ylz.token());
         assertEquals("and", ylz.device());
-        assertEquals("http://api.service.example/v2-sdk/", ylz.host());
+        assertEquals("https://api.service.example/v2-sdk/", ylz.host());
+        // A site the game links to, loaded in the same view, gets no token from the bridge.
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://outside.test/", null);
+        assertEquals(null, ylz.token());
+        shadowOf(page).getWebViewClient().onPageStarted(page, games.game("h1").pageUrl(), null);
+        assertEquals("tok-g", ylz.token());
 
         // A touch within 30 s of the last report sends nothing; after 45 s of play one sends the 45 s.
         touch(page);

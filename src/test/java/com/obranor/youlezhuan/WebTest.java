@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -80,8 +82,16 @@ public class WebTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** The page calls the bridge as a web view does, on the bridge's own thread; then the main looper runs. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        Host.step();
+    }
+
     @Test
-    public void aSelfRunGameLoadsBehindItsLogoUntilItOpensSharesThroughWeChatAndAsksBeforeLeaving() {
+    public void aSelfRunGameLoadsBehindItsLogoUntilItOpensSharesThroughWeChatAndAsksBeforeLeaving() throws Exception {
         String url = "http://h5.service.example/self/tetris?openid=openid-web&titleName=方块消除";
         wake("SelfGame", new Session().put("selfUrl", url).put("type", "0")
                 .put("imageurl", CommonRoutes.imageUrl("tetris.png", 0x8E24AA)).put("titleName", "方块消除"));
@@ -98,10 +108,23 @@ public class WebTest {
         Host.step();
         assertEquals(View.GONE, game.findViewById(R.id.ll_selfgame_progress).getVisibility());
 
+        // The floating back handle slides out on a tap and back, half transparent, two seconds later.
+        View handle = game.findViewById(R.id.rl_selfgame_btnback);
+        tap(game.findViewById(R.id.btn_selfgame_know));
+        tap(game.findViewById(R.id.iv_selfgame_btnback));
+        assertEquals(1.0f, handle.getAlpha(), 0);
+        assertTrue(Host.runUntil(() -> handle.getAlpha() == 0.5f, WAIT));
+
+        // A WeChat payment link on a device without WeChat leaves the game as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=p-9"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(game.isFinishing());
+
         // The game asks to share: the user picks a WeChat friend; WeChat gets the server's web page to share.
         CommonRoutes.setShare(1, "方块消除挑战赛", "我在方块消除拿了高分，来挑战我", "http://h5.service.example/invite", 0x43A047);
         Host.installWeChat();
-        ylz.doShare();
+        fromPage(ylz::doShare);
         int sent = Host.external.size();
         tap(Host.find(R.id.ll_item_sharechoose_wechat));
         assertTrue(Host.runUntil(() -> Host.external.size() > sent, WAIT));
@@ -125,7 +148,7 @@ public class WebTest {
 
         // A picture share to moments: WeChat gets the server's picture with the link's QR code, and the page hears back.
         CommonRoutes.setShare(2, "方块消除挑战赛", "扫码来挑战我", "http://h5.service.example/invite", 0x3366FF);
-        ylz.doShare();
+        fromPage(ylz::doShare);
         int posted = Host.external.size();
         tap(Host.find(R.id.ll_item_sharechoose_circleoffriends));
         assertTrue(Host.runUntil(() -> Host.external.size() > posted, WAIT));
@@ -179,9 +202,17 @@ public class WebTest {
         WebView web = banner.findViewById(R.id.web_bannerweb);
         assertEquals("http://h5.service.example/banner/7", loaded(web));
 
+        // A site the banner page leads to cannot open pages in the Web screen through the bridge.
+        BannerWebView topic = (BannerWebView) shadowOf(web).getJavascriptInterface("ylz_topic");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://outside.test/offer", null);
+        topic.beginGame("{\"infourl\":\"http://outside.test/x\",\"adname\":\"x\",\"imgurl\":\"\"}");
+        Host.step();
+        assertFalse(Host.woken("Web"));
+        client.onPageStarted(web, "http://h5.service.example/banner/7", null);
+
         // The page starts a game: it opens in the Web screen with its name and icon.
         String icon = CommonRoutes.imageUrl("wheel.png", 0xFDD835);
-        BannerWebView topic = (BannerWebView) shadowOf(web).getJavascriptInterface("ylz_topic");
         topic.beginGame("{\"infourl\":\"http://h5.service.example/wheel\",\"adname\":\"幸运转盘\",\"imgurl\":\"" + icon + "\"}");
         Activity game = screenWith(R.id.web_web);
         WebView page = game.findViewById(R.id.web_web);
@@ -215,13 +246,21 @@ public class WebTest {
     }
 
     @Test
-    public void aBannerWithoutServerSettingsKeepsItsDefaultTitle() {
+    public void aBannerKeepsItsDefaultsWhereTheServerGivesNoSettingsOrAMalformedColour() {
         wake("BannerWeb", new Session().put("bannerUrl", "http://h5.service.example/banner/8").put("adId", "ad-unknown"));
         Activity banner = screenWith(R.id.web_bannerweb);
         String title = text(banner, R.id.text_bannerweb_titlename);
         Host.runUntil(() -> false, 500);
         assertEquals(title, text(banner, R.id.text_bannerweb_titlename));
         assertEquals("http://h5.service.example/banner/8", loaded(banner.findViewById(R.id.web_bannerweb)));
+
+        // A malformed colour is skipped; the title still comes from the server.
+        tap(banner.findViewById(R.id.iv_bannerweb_back));
+        CommonRoutes.setConfig("ad-9", "{\"back_color_android\":\"#FF57\",\"banner_title\":\"限时活动\"}");
+        wake("BannerWeb", new Session().put("bannerUrl", "http://h5.service.example/banner/9").put("adId", "ad-9"));
+        Activity other = screenWith(R.id.web_bannerweb);
+        assertTrue(other != banner);
+        assertTrue(Host.runUntil(() -> text(other, R.id.text_bannerweb_titlename).equals("限时活动"), WAIT));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obranor.youlezhuan.modules.BannerWeb;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +31,7 @@ public class BannerWebView extends ActivityView<BannerWebView, ViewActivity> imp
     private IBannerWebPresenter presenter;
     private X5WebView web_bannerweb;
     private String url = "";
+    private volatile String pageUrl;
     private String adId = "";
     public RelativeLayout rl_bannerweb_title;
     public TextView text_bannerweb_titlename;
@@ -99,6 +101,7 @@ public class BannerWebView extends ActivityView<BannerWebView, ViewActivity> imp
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             this.startUrl = s;
+            pageUrl = s;
         }
 
         @Override
@@ -129,8 +132,14 @@ public class BannerWebView extends ActivityView<BannerWebView, ViewActivity> imp
 
     @JavascriptInterface
     public void beginGame(String jsonString) {
+        if (!fromOwnPage()) return;
         JSONObject jsonObject = JSONObject.parseObject(jsonString);
         presenter.openDanka(jsonObject.getString("infourl"), jsonObject.getString("adname"), jsonObject.getString("imgurl"));
+    }
+
+    /** Whether a bridge call comes from a page of the host this screen was opened on (or from that page while it starts). */
+    private boolean fromOwnPage() {
+        return pageUrl == null || Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(pageUrl).getHost());
     }
 
     //点击物理返回键返回上个页面---webView

@@ -3,6 +3,7 @@ package com.obranor.youlezhuan.modules.H5GameWeb;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -45,13 +46,14 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
     private TextView text_h5gameweb_pregress;
     private IH5GameWebPresenter presenter;
     private String url;
+    private volatile String pageUrl;
     private Session session;
     private String gameId;
     private String token;
     private long  comeTime;
     private long  oldTime;
     private boolean timeState= false;
-    private String host = "http://api.service.example/v2-sdk/";
+    private String host = "https://api.service.example/v2-sdk/";
     PayDialog wxpayDialog;
     ZfbPayDialog payDialog;
     boolean  weiXinPay= false;
@@ -140,6 +142,7 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 this.startUrl = url;
+                pageUrl = url;
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -272,6 +275,11 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
         }
     }
 
+    /** Whether a bridge call comes from a page of the host this screen was opened on (or from that page while it starts). */
+    private boolean fromOwnPage() {
+        return pageUrl == null || Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(pageUrl).getHost());
+    }
+
     @JavascriptInterface
     public String host(){
         return host;
@@ -279,7 +287,7 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
 
     @JavascriptInterface
     public String token(){
-        return token;
+        return fromOwnPage() ? token : null;
     }
 
     @JavascriptInterface
@@ -289,7 +297,7 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
 
     @JavascriptInterface
     public void wxpay(String data){
-        if(!StringUtil.isNullOrEmpty(data)){
+        if(!StringUtil.isNullOrEmpty(data) && fromOwnPage()){
             try{
                 JSONObject jsonObject=JSONObject.parseObject(data);
                 final String wxUrl=jsonObject.getString("data");
@@ -314,7 +322,7 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
 
     @JavascriptInterface
     public void alipay(String data){
-        if(!StringUtil.isNullOrEmpty(data)){
+        if(!StringUtil.isNullOrEmpty(data) && fromOwnPage()){
             try{
                 JSONObject jsonObject=JSONObject.parseObject(data);
                 final String zfbUrl=jsonObject.getString("data");
@@ -339,7 +347,7 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
 
     @JavascriptInterface
     public void pay(String data){
-        if(!StringUtil.isNullOrEmpty(data)) {
+        if(!StringUtil.isNullOrEmpty(data) && fromOwnPage()) {
             try{
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 final String price = jsonObject.getString("data");

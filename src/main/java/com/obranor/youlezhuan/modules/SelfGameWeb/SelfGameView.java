@@ -3,6 +3,7 @@ package com.obranor.youlezhuan.modules.SelfGameWeb;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,6 +86,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     private AlphaAnimation alphaAnimation;
     private String type;
     private String url;
+    private volatile String pageUrl;
     private ImageView iv_selfgame_logo;
     private TextView text_selfgame_name;
     private TextView text_selfgame_pregress;
@@ -128,7 +130,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     public void onCreate(SelfGameView view, Session session) {
         sessions = presenter.getSession();
         type = sessions.getString("type");
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             getContext().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getContext().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -273,12 +275,17 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                         public void run() {
                             try {
                                 Thread.sleep(2000);
-                                btnType = 0;
-                                myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.web_toleft);
-                                myAnim.setFillAfter(true);
-                                iv_selfgame_btnback.startAnimation(myAnim);
-                                rl_selfgame_btnback.setAlpha((float) 0.5);
-                                timerTask.cancel();
+                                getContext().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        btnType = 0;
+                                        myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.web_toleft);
+                                        myAnim.setFillAfter(true);
+                                        iv_selfgame_btnback.startAnimation(myAnim);
+                                        rl_selfgame_btnback.setAlpha((float) 0.5);
+                                        timerTask.cancel();
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -323,6 +330,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
         @Override
         public void onPageStarted(WebView webView, String startUrl, Bitmap bitmap) {
             this.startUrl = startUrl;
+            pageUrl = startUrl;
         }
 
         @Override
@@ -333,12 +341,20 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                 webView.loadUrl(url, extraHeaders);
             } else if (url.contains("weixin://wap/pay?")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No payment app on the device handles this link; the page stays as it is.
+                }
                 web_selfgame.clearHistory();
                 return true;
             } else if (url.contains("alipays://platformapi")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No payment app on the device handles this link; the page stays as it is.
+                }
                 return true;
             } else {
                 if (startUrl == null) {
@@ -379,8 +395,13 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     }
     @JavascriptInterface
     public void doShare() {
-        showDialog(activity);
-
+        if (!fromOwnPage()) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDialog(activity);
+            }
+        });
     }
     private void showDialog(final Activity context) {
         // 获取Dialog布局
@@ -528,6 +549,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     private boolean zfbPay=false;
     @JavascriptInterface
     public void wxBuyCoin(final String url) {
+        if (!fromOwnPage()) return;
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -542,6 +564,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     }
     @JavascriptInterface
     public void zfbBuyCoin(final String zfbUrl) {
+        if (!fromOwnPage()) return;
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -563,6 +586,11 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                 canCyclr=false;
             }
         });
+    }
+
+    /** Whether a bridge call comes from a page of the host this screen was opened on (or from that page while it starts). */
+    private boolean fromOwnPage() {
+        return pageUrl == null || Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(pageUrl).getHost());
     }
 
     @Override

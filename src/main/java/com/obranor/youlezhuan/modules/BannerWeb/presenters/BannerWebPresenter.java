@@ -93,13 +93,19 @@ public class BannerWebPresenter implements IBannerWebPresenter {
                     @Override
                     public void run() {
                         if (!StringUtil.isNullOrEmpty(color)) {
-                            view.rl_bannerweb_title.setBackgroundColor(Color.parseColor(color));
+                            try {
+                                view.rl_bannerweb_title.setBackgroundColor(Color.parseColor(color));
+                            } catch (IllegalArgumentException ignored) {
+                            }
                         }
                         if (!StringUtil.isNullOrEmpty(title)) {
                             view.text_bannerweb_titlename.setText(title);
                         }
                         if (!StringUtil.isNullOrEmpty(titleColor)) {
-                            view.text_bannerweb_titlename.setTextColor(Color.parseColor(titleColor));
+                            try {
+                                view.text_bannerweb_titlename.setTextColor(Color.parseColor(titleColor));
+                            } catch (IllegalArgumentException ignored) {
+                            }
                         }
                         if (!StringUtil.isNullOrEmpty(backColor)) {
                             if (backColor.equals("black")) {
