@@ -345,7 +345,7 @@ public class MoneyTest {
         return (GameDetailView) Host.field(activity, "view");
     }
 
-    /** Me's "我的任务" wakes MyTask: 10 a page, newest first, a day header with that page's day total on a day's first row. */
+    /** Me's "我的任务" wakes MyTask: 10 a page, newest first, a day header with the day's total on a day's first row. */
     @Test
     public void myTasksGroupByDayAcrossPages() {
         User user = user(0);
@@ -364,11 +364,12 @@ public class MoneyTest {
         assertEquals(day0 + " | +400U币 | +100U币 | 今日任务3", row(list, 0).replaceAll(" \\| \\d\\d:\\d\\d(:\\d\\d)?", ""));
         assertEquals("+100U币 | 今日任务2", row(list, 1).replaceAll(" \\| \\d\\d:\\d\\d(:\\d\\d)?", ""));
         assertTrue(row(list, 4).startsWith(day1 + " | +100U币 | "));
-        // the last day's first row is on page 1: its total covers that page only
+        // the last day's first row is on page 1: its total covers the rows loaded so far, then the whole day
         assertTrue(row(list, 9).startsWith(day2 + " | +7U币 | "));
 
         scrollToEnd(list);
         assertTrue(Host.runUntil(() -> count(list) == 13, 10000));
+        assertTrue(row(list, 9), row(list, 9).startsWith(day2 + " | +28U币 | "));
         assertEquals("+7U币 | 前日任务0", row(list, 12).replaceAll(" \\| \\d\\d:\\d\\d(:\\d\\d)?", ""));
         assertEquals("没有更多数据了", pullUp(refresh));
         assertEquals(13, count(list));

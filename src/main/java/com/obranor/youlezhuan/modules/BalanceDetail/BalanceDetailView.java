@@ -283,7 +283,12 @@ public class BalanceDetailView extends ActivityView<BalanceDetailView, ViewActiv
         // Example: with pages = 3, the page-3 response raises current to 4, which is past
         // totalPage, so load-more stops.
         if (current > totalPage) {
-            refresh.finishLoadMoreWithNoMoreData();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh.finishLoadMoreWithNoMoreData();
+                }
+            });
         }
         // The rate is fetched after every page, so the price uses the latest uNum.
         presenter.constantsConfig();

@@ -76,6 +76,10 @@ public class MyTaskView extends ActivityView<MyTaskView,ViewActivity> implements
      * onto a later page gets no second header.
      */
     List<String> stringList = new ArrayList<>();
+    /**
+     * Records of every page loaded so far, so a date's total also counts its records on later pages.
+     */
+    List<MyTaskBean.RecordsBean> loadedList = new ArrayList<>();
 
     @Override
     public void onCreate(MyTaskView binder, Session launcherSession) {
@@ -132,6 +136,7 @@ public class MyTaskView extends ActivityView<MyTaskView,ViewActivity> implements
     public void setMsg(MyTaskBean myTaskBean) {
         current++;
         recordsBeanList = myTaskBean.getRecords();
+        loadedList.addAll(recordsBeanList);
         totalPage = myTaskBean.getPages();
         //判断日期是否分割显示
         for (MyTaskBean.RecordsBean recordsBean:recordsBeanList) {
@@ -144,15 +149,15 @@ public class MyTaskView extends ActivityView<MyTaskView,ViewActivity> implements
         }
         //计算每日总收益
         for (String s:stringList) {
-            // Totals cover only this page's records. Dates from earlier pages match nothing here
-            // and set nothing.
+            // Totals cover the records of all loaded pages, so a date that continues onto this page
+            // updates the total on its header row from an earlier page.
             long totalUcoin = 0;
-            for (MyTaskBean.RecordsBean recordsBean:recordsBeanList) {
+            for (MyTaskBean.RecordsBean recordsBean:loadedList) {
                 if(s.equals(recordsBean.getModifyDate())) {
                     totalUcoin += recordsBean.getUcoin();
                 }
             }
-            for (MyTaskBean.RecordsBean recordsBean:recordsBeanList) {
+            for (MyTaskBean.RecordsBean recordsBean:loadedList) {
                 if(s.equals(recordsBean.getModifyDate())) {
                     recordsBean.setTotalUcoin(totalUcoin);
                 }
@@ -213,10 +218,15 @@ public class MyTaskView extends ActivityView<MyTaskView,ViewActivity> implements
         // After page N of N, current is N+1. For example, with pages = 3, loading ends after the
         // third response.
         if (current > totalPage) {
-            //提示没有更多数据了
-            srlMygame.finishLoadMoreWithNoMoreData();
-            //消除底部回弹效果
-            srlMygame.setDragRate(0);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    //提示没有更多数据了
+                    srlMygame.finishLoadMoreWithNoMoreData();
+                    //消除底部回弹效果
+                    srlMygame.setDragRate(0);
+                }
+            });
         }
     }
 

@@ -102,9 +102,7 @@ public class BalanceDetailPresenter implements IBalanceDetailPresenter {
                     });
                 }
             }catch (Exception e){
-                if (t != null){
-                    httpFail();
-                }
+                httpFail();
             }
         }else if (t != null){
             httpFail();
