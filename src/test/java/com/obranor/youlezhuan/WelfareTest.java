@@ -135,6 +135,17 @@ public class WelfareTest {
         assertFalse(draw.isEnabled());
     }
 
+    /** Put to sleep and woken again by its tab, the page still gets its answers and shows the new cycle. */
+    @Test
+    public void aTabWokenAgainAfterSleepingReloads() {
+        openWelfare(null);
+        ((com.obranor.engine.modules.module.Module) Engine.findManager("Module")).sleepModule("WelFare", null);
+        WelfareRoutes.setCycle(user, 4, false, 100);
+        tap(home.findViewById(R.id.main_tab2));
+        assertTrue(Host.runUntil(() -> text(R.id.text_welfare_signdate).equals("4天"), WAIT));
+        assertEquals("100U币", text(R.id.text_welfare_getunum));
+    }
+
     @Test
     public void aSecondSignInOnADayIsRefusedAndTheNextDaysSignInPaysItsReward() {
         openWelfare(null);

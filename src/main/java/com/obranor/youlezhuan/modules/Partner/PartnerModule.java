@@ -58,5 +58,10 @@ public class PartnerModule extends BaseModule implements IModule {
     @Override
     public void onDestroy(Session session) {
         super.onDestroy(session);
+        try {
+            this.httpClient().unsubscribeListeners(presenter);
+        } catch (Exception e) {
+            //Ignore Exception
+        }
     }
 }

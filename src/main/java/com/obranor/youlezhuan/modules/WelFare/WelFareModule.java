@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Module for the welfare page. The first onWakeUp builds the view, presenter and listeners; later
- * calls only resume the existing view.
+ * calls subscribe the presenter again and resume the existing view.
  */
 public class WelFareModule extends BaseModule implements IModule, IWidgetAdapter<WelFareFragmentView, Fragment> {
     WelFareFragmentView welFareFragmentView;
@@ -50,6 +50,12 @@ public class WelFareModule extends BaseModule implements IModule, IWidgetAdapter
             welFareFragmentView.bindPresenter(presenter);
             bind(welFareFragmentView);
         }else {
+            // onSleep dropped both subscriptions, so a wake-up after it adds them back.
+            try {
+                httpClient().unsubscribeListeners(presenter);
+            }catch (Exception e){}
+            httpClient().subscribeListeners(presenter);
+            if (!EventBus.getDefault().isRegistered(presenter)) EventBus.getDefault().register(presenter);
             welFareFragmentView.resume();
         }
     }
