@@ -103,6 +103,15 @@ public class GetTaskSuccessDialog extends AlertDialog {
 
 
     /**
+     * A dismissed dialog stops its countdown, so the timer no longer holds it or writes to its button.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timeCount.cancel();
+    }
+
+    /**
      * Runs when the timer finishes: it replaces the countdown label with the plain one and sets
      * the button to full alpha.
      */

@@ -109,6 +109,8 @@ public class BindZfbView extends ActivityView<BindZfbView, ViewActivity> impleme
                 if (PhoneFormatCheckUtils.isChinaPhoneLegal(editBindzfbPhone.getText().toString()
                 )) {
                     textBindzfbGetcode.setTextColor(ContextCompat.getColor(getContext(), R.color.B75));
+                    // Disabled until finishSend, so a second tap cannot start a second countdown.
+                    textBindzfbGetcode.setEnabled(false);
                     // Runs 60000 ms with a 1000 ms tick. The label shows whole seconds left, e.g.
                     // 59999 ms shows "59s".
                     timeCount = new TimeCount(60000, 1000);

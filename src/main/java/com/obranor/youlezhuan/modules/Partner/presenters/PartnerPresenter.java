@@ -312,8 +312,8 @@ public class PartnerPresenter implements IPartnerPresenter {
                     public void onAction(List<String> permissions) {
 
                         // Download and file writes run off the UI thread, and progress goes
-                        // through handler. Exceptions in this block are swallowed and raise no
-                        // toast.
+                        // through handler. An exception in this block (e.g. an image that could
+                        // not be downloaded or decoded) ends in the failure toast.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -331,7 +331,7 @@ public class PartnerPresenter implements IPartnerPresenter {
                                     }
 
                                 } catch (Exception e) {
-
+                                    handler.obtainMessage(SAVE_FAILURE).sendToTarget();
                                 }
 
                             }
@@ -418,11 +418,9 @@ public class PartnerPresenter implements IPartnerPresenter {
         // A millisecond timestamp name keeps repeated saves from overwriting each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -464,9 +462,14 @@ public class PartnerPresenter implements IPartnerPresenter {
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
