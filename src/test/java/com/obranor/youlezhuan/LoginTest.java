@@ -149,6 +149,10 @@ public class LoginTest {
         state.setTabStatus(2, 0);
         Host.installWeChat();
         Activity login = openLogin();
+        // The engine puts the login module to sleep and wakes it again: the login answer still reaches it.
+        Module module = Engine.findManager("Module");
+        module.sleepModule("Login", null);
+        module.wakeUpModule("Login");
         tick(login);
         tap(login, R.id.rl_login_login);
 

@@ -143,6 +143,8 @@ public class MeTest {
         }
         CommonRoutes.addTask(user, "试玩 A", "", 100, LocalDateTime.now().minusDays(1));
         CommonRoutes.addTask(user, "试玩 B", "", 200, LocalDateTime.now());
+        // the engine puts the page to sleep and wakes it again: the answers still reach it
+        Engine.<Module>findManager("Module").sleepModule("Me", null);
         backToMe(home);
         assertTrue(Host.runUntil(() -> text(home, R.id.text_me_unum).equals("2万") && text(home, R.id.text_me_mytask).equals("2")
                 && text(home, R.id.text_me_uprice).equals("约5.20元"), 10000));
@@ -198,6 +200,23 @@ public class MeTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DownLoad/youlezhuan.apk").length() > 0);
+    }
+
+    @Test
+    public void checkUpdateWaitsForTheVersionAnswer() {
+        State state = Host.start(DEVICE);
+        User user = user(state, 500, null);
+        Host.storeToken(user.token, DEVICE, user.openId);
+        Host.launch(MainActivity.class);
+        assertTrue(Host.runUntil(() -> Host.current() != null && Host.current().findViewById(R.id.mvp_homepage) != null, 15000));
+        Activity home = Host.current();
+        Host.settle(300);
+        CommonRoutes.setVersion("1.0.1", 1, "修复问题");
+        home.findViewById(R.id.main_tab4).performClick();
+        // the page shows before its answers: the row takes no tap until the version answer names a newer one
+        View row = home.findViewById(R.id.rl_me_check_update);
+        assertFalse(row.isEnabled());
+        assertTrue(Host.runUntil(row::isEnabled, 10000));
     }
 
     @Test

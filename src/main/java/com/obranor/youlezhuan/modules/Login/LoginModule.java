@@ -30,6 +30,13 @@ public class LoginModule extends BaseModule implements IModule {
     }
     @Override
     public void onWakeUp(Session session) {
+        // onSleep drops the HTTP subscription; every wake takes it up again.
+        try{
+            httpClient().unsubscribeListeners(presenter);
+        }catch (Exception e){
+
+        }
+        httpClient().subscribeListeners(presenter);
     }
     @Override
     public void onSleep(Session session) {

@@ -32,8 +32,8 @@ public class MeFragmentModule extends BaseModule implements IModule, IWidgetAdap
         // throws ClassCastException here.
         MyViewPager activity = (MyViewPager) session.get("activity");
         this.activity = (Activity) session.get("context");
-        // A later wake-up only resumes the view it already has, so pushPage and the subscription
-        // run once per module instance.
+        // A later wake-up only resumes the view it already has (subscribing again), so pushPage
+        // runs once per module instance.
         if (meFragmentView == null) {
             // "position" must be present and an Integer. Unboxing a missing entry throws
             // NullPointerException.
@@ -56,6 +56,13 @@ public class MeFragmentModule extends BaseModule implements IModule, IWidgetAdap
             meFragmentView.bindMePresenter(presenter);
             bind(meFragmentView);
         } else {
+            // onSleep drops the subscription, so a later wake-up takes it up again.
+            try {
+                httpClient().unsubscribeListeners(presenter);
+            } catch (Exception e) {
+
+            }
+            httpClient().subscribeListeners(presenter);
             meFragmentView.resume();
         }
 

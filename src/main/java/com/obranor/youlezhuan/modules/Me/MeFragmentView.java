@@ -212,6 +212,8 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
         rlMeMytask.setOnClickListener(this);
         rl_me_common_question.setOnClickListener(this);
         rl_me_feedback.setOnClickListener(this);
+        // Off until setVersion reports a newer version, so no tap reaches openUpdatePop before it.
+        rlMeCheckUpdate.setEnabled(false);
     }
 
 
@@ -353,8 +355,8 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
     String dowurl;
 
     public void setUserMsg(final UserMsgBean userMsgBean, final Activity activity, final TokenBean tokenBean) {
-        // activity and bean are assigned only here. The analytics calls in onClick, the permission
-        // flow and onSmsNumberChanged all use them.
+        // activity (also assigned by setVersion) and bean are assigned here. The analytics calls in
+        // onClick, the permission flow and onSmsNumberChanged all use them.
         this.activity = activity;
         this.bean = tokenBean;
         final UserMsgBean.UserBean userBean = userMsgBean.getUser();
@@ -392,9 +394,9 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                     textMeBindphonetype.setText("当前绑定:");
                     textMeBindphonenum.setVisibility(View.VISIBLE);
                     String phone = userBean.getPhone();
-                    // The phone needs at least 7 characters, or subSequence(3, 7) throws.
+                    // The phone needs at least 7 characters, or substring throws.
                     // Characters 3 to 6 are masked: "13812345678" becomes "138****5678".
-                    textMeBindphonenum.setText(phone.replace(phone.subSequence(3, 7), "****"));
+                    textMeBindphonenum.setText(phone.substring(0, 3) + "****" + phone.substring(7));
                     textMeBindphonetype.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                     textMeBindphonenum.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                     tokenBean.phone = phone;
@@ -486,6 +488,8 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
     String updateVersion;
 
     public void setVersion(VersionBean model, Activity activity) {
+        // The update dialog and the permission flow need it, even when no user info came back.
+        this.activity = activity;
         modelVersion = model;
         version = CheckUtil.getVersion(activity).trim();
         updateVersion = modelVersion.getVersionId().trim();
@@ -549,7 +553,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
             public void run() {
                 textMeBindphonetype.setText("当前绑定:");
                 textMeBindphonenum.setVisibility(View.VISIBLE);
-                textMeBindphonenum.setText(phoneNum.replace(phoneNum.subSequence(3, 7), "****"));
+                textMeBindphonenum.setText(phoneNum.substring(0, 3) + "****" + phoneNum.substring(7));
                 textMeBindphonetype.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 textMeBindphonenum.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 bean.phone = phoneNum;

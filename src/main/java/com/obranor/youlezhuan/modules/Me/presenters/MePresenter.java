@@ -209,6 +209,7 @@ public class MePresenter implements IMePresenter{
                     meFragmentModule.module().destroyAllWakeUpModules(null);
                     meFragmentModule.activity.finish();
                     meFragmentModule.module().wakeUpModule("Login");
+                    return;
                 } else {
                     meFragmentModule.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -223,8 +224,8 @@ public class MePresenter implements IMePresenter{
         }else {
             httpFail();
         }
-        // The task count request runs after every outcome, including a null reply and an expired
-        // login. In the expired case it carries the just-cleared token.
+        // The task count request runs after every outcome but an expired login, including a null
+        // reply.
         meAPI.getMyTask(bean.token,bean.deviceId,1,8);
     }
 
@@ -265,6 +266,7 @@ public class MePresenter implements IMePresenter{
                 });
             }
         }catch (Exception e) {
+            httpFail();
         }}else {
             httpFail();
         }
