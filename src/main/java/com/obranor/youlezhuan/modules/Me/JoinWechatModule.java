@@ -19,8 +19,8 @@ public class JoinWechatModule extends BaseModule implements IModule, IWidgetAdap
 
     @Override
     public void onAwake(Session session) {
-        // Setup happens in onAwake while onWakeUp stays empty, so view and presenter are built on
-        // awake only.
+        // Setup happens in onAwake while onWakeUp only subscribes again, so view and presenter are
+        // built on awake only.
         joinWechatView = (JoinWechatView) new JoinWechatView().adapter(this).build();
         // The session is given to view and presenter before bindPresenter, because
         // JoinWechatView.initView reads inComeType and uNum through presenter.getSession().
@@ -42,7 +42,13 @@ public class JoinWechatModule extends BaseModule implements IModule, IWidgetAdap
 
     @Override
     public void onWakeUp(Session session) {
+        // onSleep drops the HTTP subscription; every wake takes it up again.
+        try {
+            httpClient().unsubscribeListeners(presenter);
+        }catch (Exception e){
 
+        }
+        httpClient().subscribeListeners(presenter);
     }
 
     @Override
