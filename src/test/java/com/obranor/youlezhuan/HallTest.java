@@ -286,6 +286,33 @@ public class HallTest {
     }
 
     @Test
+    public void aGameTypeTabTappedWhileTheNextPageLoadsShowsOnlyThatTabsGames() {
+        // 20 games under 推荐: a full first page, and a second one to load.
+        for (int i = 11; i <= 20; i++) hall.addGame("app", "app-" + i, "下载游戏" + i, "下载试玩" + i, 100 * i, "推荐");
+        Activity home = home(R.id.rv_hall_play5, 15);
+        section(home.findViewById(R.id.rl_hall_download));
+        showsRows(R.id.rv_hall_play, 15);
+        RecyclerView tags = home.findViewById(R.id.rv_hall_gametype);
+        assertTrue(Host.runUntil(() -> tags.getChildCount() == 4, 3000));
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = home.findViewById(R.id.srl_hall_play);
+        synchronized (State.get()) {
+            // Page 2 of 推荐 is asked for and not answered yet when the user taps 应用.
+            pullUp(home);
+            // The footer is loading (the layout's state 4): the request is sent.
+            assertTrue(Host.runUntil(() -> (int) Host.field(refresh, "state") == 4, 3000));
+            Host.runUntil(() -> false, 300);
+            tags.getChildAt(1).findViewById(R.id.text_item_gametype).performClick();
+        }
+        // 2 server games under 应用 and the one offer of type 4, and nothing of 推荐.
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.ll_hall_bottom).isShown(), 5000));
+        Host.settle(300);
+        showsRows(R.id.rv_hall_play, 3);
+        RecyclerView download = home.findViewById(R.id.rv_hall_play);
+        assertEquals("下载游戏2", text(download.getChildAt(0), R.id.text_item_hallgames_name));
+        assertEquals("应用广告1", text(download.getChildAt(2), R.id.text_item_hallgames_name));
+    }
+
+    @Test
     public void playedListIsRequestedWhenItIsTheDefaultSection() {
         // With small games, play-now and download switched off, the played list is the section Hall opens on.
         for (int id = 1; id <= 3; id++) hall.setInterface(id, 0);

@@ -293,24 +293,23 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * Loads the next page for the current section. For server-paged sections (0, 1, 2, 10, 11),
      * playCurrent was already advanced by the previous reply, so it names the next page. These
-     * calls are not stored in call, so switching sections cannot cancel them. The reply handlers
-     * drop them instead if chooseType has changed. Sections 3 and 4 have no request: they slice
-     * the next playSize items out of the cached extra list.
+     * calls are stored in call, so switching sections or game-type tabs cancels them. Sections 3
+     * and 4 have no request: they slice the next playSize items out of the cached extra list.
      */
     @Override
     public void onLoadMoreMsg() {
         if(chooseType==1){
-            api.getPlayNow(playCurrent,playSize);
+            call=api.getPlayNow(playCurrent,playSize);
         }else if(chooseType==0){
-            api.getApp(playCurrent,playSize,gameTags);
+            call=api.getApp(playCurrent,playSize,gameTags);
         }else if(chooseType==2){
-            api.getMyTask(bean.token,bean.deviceId,playCurrent,playSize);
+            call=api.getMyTask(bean.token,bean.deviceId,playCurrent,playSize);
         }
         else if(chooseType==11){
-            api.getLieBao(bean.token,bean.deviceId,playCurrent,playSize);
+            call=api.getLieBao(bean.token,bean.deviceId,playCurrent,playSize);
         }
         else if (chooseType == 10) {
-            api.getSelf(playCurrent, playSize);
+            call=api.getSelf(playCurrent, playSize);
         }
         else if(chooseType==3){
             // Strictly more than one more page remains, so take exactly playSize items and keep
