@@ -149,6 +149,21 @@ public class HallTest {
         Session game = last("H5GameDetail");
         assertEquals("h5-1", game.getString("gameId"));
         assertEquals("playnow", game.getString("comeType"));
+
+        // The user catches the banner as it moves on and holds it past the next 5 s tick: it stays. Let go, it moves on
+        // again; and so after a touch that is cancelled.
+        int moving = pager.getCurrentItem();
+        assertTrue(Host.runUntil(() -> pager.getCurrentItem() > moving, 7000));
+        touch(pager, MotionEvent.ACTION_DOWN);
+        int held = pager.getCurrentItem();
+        assertFalse("held", Host.runUntil(() -> pager.getCurrentItem() != held, 6000));
+        touch(pager, MotionEvent.ACTION_UP);
+        int lifted = pager.getCurrentItem();
+        assertTrue("auto-advance after a hold", Host.runUntil(() -> pager.getCurrentItem() > lifted, 7000));
+        touch(pager, MotionEvent.ACTION_DOWN);
+        touch(pager, MotionEvent.ACTION_CANCEL);
+        int cancelled = pager.getCurrentItem();
+        assertTrue("auto-advance after a cancelled touch", Host.runUntil(() -> pager.getCurrentItem() > cancelled, 7000));
     }
 
     @Test
@@ -592,6 +607,12 @@ public class HallTest {
         page.scrollTo(0, 1000000);
         Host.step();
         drag(home.findViewById(R.id.srl_hall_play), 700, 100);
+    }
+
+    /** A finger at the middle of the view: down, up or cancelled. */
+    private static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     private static void drag(View view, int fromY, int toY) {

@@ -955,14 +955,15 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         vpHall.setCurrentItem(i);
         currentViewPagerItem = i;
         // The auto-play loop is started only by the first banner load; later loads start no second
-        // loop. It posts BANNERREQUEST every 5 s while isAutoPlay is true.
+        // loop. It posts BANNERREQUEST every 5 s until the view is destroyed (cycle false); the
+        // handler steps the pager only while isAutoPlay is true.
         if (bannerRequest == 0) {
             bannerRequest++;
             //自动轮播线程
             mThreads = new Thread() {
                 @Override
                 public void run() {
-                    while (isAutoPlay) {
+                    while (cycle) {
                         handler.sendEmptyMessage(BANNERREQUEST);
                         try {
                             Thread.sleep(5000);
@@ -1012,8 +1013,8 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
     }
 
     /**
-     * Auto-play pauses while a finger is down and resumes on lift. Returning false leaves the
-     * swipe itself to the ViewPager.
+     * Auto-play pauses while a finger is down and resumes on lift or cancel. Returning false
+     * leaves the swipe itself to the ViewPager.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -1022,6 +1023,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                 isAutoPlay = false;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isAutoPlay = true;
                 break;
         }
@@ -1068,6 +1070,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                 openUnclockDialog(nowClickPosition);
             } else if (type == 1) {//解锁
                 //打开红包
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
                 // mediaPlayer is created on the line above, before the request, so openSuccess has
                 // the sound ready when the open succeeds.
