@@ -473,6 +473,11 @@ public class HallTest {
     @Test
     public void expiredTokenOnAHallCallGoesBackToLogin() {
         Activity home = home(R.id.rv_hall_play5, 15);
+        // Hall is put to sleep and woken again, as the engine does for a module in the background: it still gets its
+        // answers.
+        com.obranor.engine.modules.module.Module modules = com.obranor.engine.Engine.findManager("Module");
+        modules.sleepModule("Hall", null);
+        modules.wakeUpModule("Hall", null);
         synchronized (State.get()) {
             user.token = null;
         }

@@ -63,6 +63,18 @@ public class HallModule extends BaseModule implements IModule, IWidgetAdapter<Ha
             this.activity.registerReceiver(myReceive, intentFilter);
             bind(this.view);
         } else {
+            try {
+                httpClient().unsubscribeListeners(presenter);
+            } catch (Exception ignored) {}
+            httpClient().subscribeListeners(presenter);
+            if (!EventBus.getDefault().isRegistered(presenter)) EventBus.getDefault().register(presenter);
+            if (myReceive == null) {
+                myReceive = new MyReceive();
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("android.intent.action.loading_over");
+                intentFilter.addAction("android.intent.action.loading");
+                this.activity.registerReceiver(myReceive, intentFilter);
+            }
             view.resume();
         }
     }
