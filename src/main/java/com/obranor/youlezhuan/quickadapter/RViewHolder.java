@@ -255,10 +255,10 @@ public class RViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * 为不以http://开头的图片地址补全图片域名
+     * 为不以http://或https://开头的图片地址补全图片域名
      */
     public static String getURLWithSize(String url) {
-        if (url != null && url.length() != 0 && !url.startsWith("http://")) {
+        if (url != null && url.length() != 0 && !url.startsWith("http://") && !url.startsWith("https://")) {
             return IMAGE_DOMAIN + url;
         } else {
             return url;

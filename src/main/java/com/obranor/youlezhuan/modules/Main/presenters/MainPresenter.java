@@ -237,6 +237,8 @@ public class MainPresenter implements IMainPresenter {
             if (body != null && body.getCode()==1) {
                 if (body.getData()!=null){
                     toNextPage(body.getData());
+                }else {
+                    toNextPage(null);
                 }
             } else {
                 toNextPage(null);
