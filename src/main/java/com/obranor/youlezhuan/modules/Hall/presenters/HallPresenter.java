@@ -293,8 +293,9 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * Loads the next page for the current section. For server-paged sections (0, 1, 2, 10, 11),
      * playCurrent was already advanced by the previous reply, so it names the next page. These
-     * calls are stored in call, so switching sections or game-type tabs cancels them. Sections 3
-     * and 4 have no request: they slice the next playSize items out of the cached extra list.
+     * calls are stored in call, so switching sections or game-type tabs cancels them. The reply
+     * handlers also drop them if chooseType has changed. Sections 3 and 4 have no request: they
+     * slice the next playSize items out of the cached extra list.
      */
     @Override
     public void onLoadMoreMsg() {
