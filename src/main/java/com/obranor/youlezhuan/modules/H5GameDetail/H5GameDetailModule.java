@@ -16,8 +16,8 @@ public class H5GameDetailModule extends BaseModule implements IModule {
     }
 
     /**
-     * The first wake builds the view and presenter. Every later wake only updates the existing
-     * view.
+     * The first wake builds the view and presenter. Every later wake subscribes the presenter
+     * again, as a sleep unsubscribed it, and updates the existing view.
      */
     @Override
     public void onWakeUp(Session data) {
@@ -35,6 +35,12 @@ public class H5GameDetailModule extends BaseModule implements IModule {
             view.bindH5Presenter(presenter);
             this.httpClient().subscribeListeners(presenter);
         } else {
+            try{
+                this.httpClient().unsubscribeListeners(presenter);
+            }catch (Exception e){
+
+            }
+            this.httpClient().subscribeListeners(presenter);
             // Non-null data without "earnUnum" changes nothing. Null data triggers a full refresh.
             if(data != null){
                 if(data.get("earnUnum") != null){

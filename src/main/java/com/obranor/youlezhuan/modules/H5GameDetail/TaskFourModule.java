@@ -45,7 +45,13 @@ public class TaskFourModule extends BaseModule implements IModule {
                 // The fragment joins the pager only after the presenter is bound and listening.
                 viewPagers.pushPage(position,fragment);
             }else {
-                // Later wakes react only to "h5bean". Null data or other keys are ignored.
+                try{
+                    this.httpClient().unsubscribeListeners(presenter);
+                }catch (Exception e){
+                }
+                this.httpClient().subscribeListeners(presenter);
+                // Later wakes subscribe the presenter again and otherwise react only to "h5bean".
+                // Null data or other keys are ignored.
                 if(data != null){
                     if(data.get("h5bean") != null){
                         H5GameProcessBean h5GameProcessBean = (H5GameProcessBean) data.get("h5bean");

@@ -11,7 +11,8 @@ import com.obranor.youlezhuan.modules.H5GameDetail.bean.H5GameProcessBean;
 import com.obranor.youlezhuan.modules.H5GameDetail.presenters.TaskOnePresenter;
 
 /**
- * Builds the TaskOne page on the first wake. Later wakes only refresh game progress.
+ * Builds the TaskOne page on the first wake. Later wakes subscribe the presenter again and refresh
+ * game progress.
  */
 public class TaskOneModule extends BaseModule implements IModule {
 
@@ -49,6 +50,12 @@ public class TaskOneModule extends BaseModule implements IModule {
             httpClient().subscribeListeners(presenter);
             myViewPagers.pushPage(position,fragment);
         }else {
+            try{
+                httpClient().unsubscribeListeners(presenter);
+            }catch (Exception ex){
+
+            }
+            httpClient().subscribeListeners(presenter);
             // 刷新游戏进度
             if(session != null){
                 // Progress is refreshed only when the session carries "h5bean". Otherwise a repeat
@@ -64,8 +71,8 @@ public class TaskOneModule extends BaseModule implements IModule {
     @Override
     public void onSleep(Session session) {
         try{
-            // Responses stop reaching the presenter from here. A later wake with an existing view
-            // does not subscribe again.
+            // Responses stop reaching the presenter from here until a later wake subscribes it
+            // again.
             httpClient().unsubscribeListeners(presenter);
         }catch (Exception e){
 

@@ -11,8 +11,8 @@ import com.obranor.youlezhuan.modules.H5GameDetail.bean.H5GameProcessBean;
 import com.obranor.youlezhuan.modules.H5GameDetail.presenters.TaskThreePresenter;
 
 /**
- * Builds the task page once and adds it to the pager. Later wake-ups only forward game progress to
- * it.
+ * Builds the task page once and adds it to the pager. Later wake-ups subscribe the presenter again
+ * and forward game progress to it.
  */
 public class TaskThreeModule extends BaseModule implements IModule {
     public FragmentActivity activity;
@@ -45,7 +45,11 @@ public class TaskThreeModule extends BaseModule implements IModule {
             httpClient().subscribeListeners(presenter);
             myViewPagers.pushPage(position,fragment);
         }else{
-            // Later wake-ups without an "h5bean" entry do nothing.
+            try{
+                httpClient().unsubscribeListeners(presenter);
+            }catch (Exception x){}
+            httpClient().subscribeListeners(presenter);
+            // Later wake-ups without an "h5bean" entry change nothing else.
             if(session != null && session.get("h5bean")!=null){
                 H5GameProcessBean h5GameProcessBean = (H5GameProcessBean) session.get("h5bean");
                 view.gameProcessChanges(h5GameProcessBean);

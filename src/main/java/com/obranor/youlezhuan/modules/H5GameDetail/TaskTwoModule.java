@@ -50,8 +50,14 @@ public class TaskTwoModule extends BaseModule implements IModule {
             // The fragment goes into the pager only after the presenter is bound and subscribed.
             viewPager.pushPage(position, fragment);
         } else {
-            // Later wake-ups only pass an "h5bean" progress update to the existing view, when one
-            // is present.
+            try {
+                httpClient().unsubscribeListeners(presenter);
+            } catch (Exception e) {
+
+            }
+            httpClient().subscribeListeners(presenter);
+            // Later wake-ups subscribe the presenter again and pass an "h5bean" progress update to
+            // the existing view, when one is present.
             if (session != null) {
                 if (session != null && session.get("h5bean") != null) {
                     H5GameProcessBean h5GameProcessBean = (H5GameProcessBean) session.get("h5bean");
@@ -64,7 +70,7 @@ public class TaskTwoModule extends BaseModule implements IModule {
 
 
     /**
-     * Listeners are resubscribed only when the view is first built in onWakeUp.
+     * Listeners are subscribed again on the next onWakeUp.
      */
     @Override
     public void onSleep(Session session) {
