@@ -518,6 +518,97 @@ public class GameTest {
     }
 
     @Test
+    public void h5DetailAndItsTabsSleptAndWokenAgainStillGetTheServersAnswers() {
+        games.addTask("h1", 205, "限时登录", 20, 3, null);
+        games.setTaskState(user, "h1", 204, 0);
+        games.setTaskState(user, "h1", 205, 0);
+        Session open = new Session().put("gameId", "h1").put("gameIcon", "").put("comeType", "playnow");
+        wake("H5GameDetail", open);
+        Activity detail = screenWith(R.id.vp_h5gamedetail);
+        assertTrue(Host.runUntil(() -> page(detail, 1) != null && "领取".equals(taskButton(page(detail, 1), R.id.rv_task_two, "通关第3关")), WAIT));
+        Host.settle(300);
+        // The detail and its tabs sleep; the detail is opened again and a refresh wakes the tabs with the progress.
+        Module modules = Engine.findManager("Module");
+        for (String name : new String[]{"TaskOne", "TaskTwo", "TaskThree", "TaskFour", "H5GameDetail"}) modules.sleepModule(name, null);
+        wake("H5GameDetail", open);
+        games.progress(user, "h1").hasPlayed = true;
+        games.progress(user, "h1").todaySeconds = 40;
+        tap(detail.findViewById(R.id.text_h5gamedetail_refresh));
+        assertTrue(Host.runUntil(() -> "领取".equals(taskButton(page(detail, 0), R.id.rv_task_one, "每日登录")), WAIT));
+        assertEquals("40秒", text(detail, R.id.text_smallgame_todaytime));
+        // Each tab's claim is answered.
+        int[] tabs = {R.id.rl_item_h5gamedetail_tasktype1, R.id.rl_item_h5gamedetail_tasktype2, R.id.rl_item_h5gamedetail_tasktype3, R.id.rl_item_h5gamedetail_tasktype4};
+        int[] lists = {R.id.rv_task_one, R.id.rv_task_two, R.id.rv_task_three, R.id.rv_task_four};
+        String[] claims = {"每日登录", "通关第3关", "首次充值", "限时登录"};
+        for (int i = 0; i < tabs.length; i++) {
+            int tab = i;
+            tap(detail.findViewById(tabs[tab]));
+            assertTrue(Host.runUntil(() -> page(detail, tab) != null && "领取".equals(taskButton(page(detail, tab), lists[tab], claims[tab])), WAIT));
+            tap(taskRow(page(detail, tab), lists[tab], claims[tab]));
+            assertTrue(claims[tab], Host.runUntil(() -> "已领取".equals(taskButton(page(detail, tab), lists[tab], claims[tab])), WAIT));
+        }
+        synchronized (State.get()) {
+            assertEquals(275, user.ucoin);
+        }
+    }
+
+    @Test
+    public void h5DetailTabRowsShowTheirOwnStateOnRowViewsOfOtherRowsAndAClaimAnsweredAfterLeavingIsHarmless() throws InterruptedException {
+        games.addGame("h4", GameRoutes.H5, "西游H5", 0);
+        games.addTask("h4", -1, "隐藏任务0", 5, 0, null);
+        games.addTask("h4", 801, "新任务0", 5, 0, null);
+        games.addTask("h4", 802, "可领任务0", 5, 0, null);
+        games.addTask("h4", 803, "已领任务0", 5, 0, null);
+        games.addTask("h4", 811, "新任务1", 5, 1, null);
+        games.addTask("h4", -1, "隐藏任务1", 5, 1, null);
+        games.addTask("h4", 812, "可领任务1", 5, 1, null);
+        games.addTask("h4", 813, "已领任务1", 5, 1, null);
+        for (int taskId : new int[]{801, 802, 812}) games.setTaskState(user, "h4", taskId, 0);
+        for (int taskId : new int[]{803, 813}) games.setTaskState(user, "h4", taskId, 1);
+        wake("H5GameDetail", new Session().put("gameId", "h4").put("gameIcon", "").put("comeType", "playnow"));
+        Activity detail = screenWith(R.id.vp_h5gamedetail);
+        assertTrue(Host.runUntil(() -> page(detail, 0) != null && page(detail, 1) != null, WAIT));
+        RecyclerView daily = page(detail, 0).findViewById(R.id.rv_task_one);
+        RecyclerView challenge = page(detail, 1).findViewById(R.id.rv_task_two);
+        // A claim, a refresh and a claim again bind rows to row views that showed other rows before.
+        for (int step = 0; step < 3; step++) {
+            boolean refreshed = step == 2;
+            Host.settle(300);
+            eventually(() -> {
+                assertEquals("去完成", taskButton(challenge, R.id.rv_task_two, "新任务1"));
+                assertTrue(taskRow(challenge, R.id.rv_task_two, "新任务1").isShown());
+                assertEquals(View.GONE, taskRow(challenge, R.id.rv_task_two, "隐藏任务1").getVisibility());
+                assertEquals(View.GONE, taskRow(daily, R.id.rv_task_one, "隐藏任务0").getVisibility());
+                assertEquals(refreshed ? "已领取" : "领取", taskButton(daily, R.id.rv_task_one, "可领任务0"));
+                assertTrue(taskRow(daily, R.id.rv_task_one, "可领任务0").isShown());
+                assertTrue(!daily.getItemAnimator().isRunning() && !challenge.getItemAnimator().isRunning());
+            });
+            if (step == 0) {
+                tap(detail.findViewById(R.id.rl_item_h5gamedetail_tasktype2));
+                tap(taskRow(challenge, R.id.rv_task_two, "可领任务1"));
+                assertTrue(Host.runUntil(() -> "已领取".equals(taskButton(challenge, R.id.rv_task_two, "可领任务1")) && !challenge.getItemAnimator().isRunning(), WAIT));
+                tap(detail.findViewById(R.id.text_h5gamedetail_refresh));
+            } else if (step == 1) {
+                tap(detail.findViewById(R.id.rl_item_h5gamedetail_tasktype1));
+                tap(taskRow(daily, R.id.rv_task_one, "可领任务0"));
+            }
+        }
+
+        // A claim whose answer comes after the user left and the screen was destroyed.
+        games.progress(user, "h4").hasPlayed = false;
+        tap(taskRow(daily, R.id.rv_task_one, "新任务0"));
+        long end = System.currentTimeMillis() + WAIT;
+        while (!games.progress(user, "h4").hasPlayed && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(games.progress(user, "h4").hasPlayed);
+        Host.pressBack(detail);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        Host.step();
+        synchronized (State.get()) {
+            assertEquals(115, user.ucoin);
+        }
+    }
+
+    @Test
     public void aStandaloneGameStartsInTheSelfRunGameScreen() {
         games.addGame("s1", GameRoutes.STANDALONE, "方块消除", 0);
         games.addTask("s1", 601, "玩一局", 5, 0, GameRoutes.PLAY);

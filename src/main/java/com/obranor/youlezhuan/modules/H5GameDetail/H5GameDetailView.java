@@ -843,6 +843,7 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                                 holder.setVisible(R.id.iv_item_h5gamedetail_commontask,true);
                             }else{
                                 holder.setBackgroundRes(R.id.text_item_h5gamedetail_commontask_get,R.drawable.newtask_get_background17);
+                                holder.setText(R.id.text_item_h5gamedetail_commontask_get,"去完成");
                                 holder.setTextColor(R.id.text_item_h5gamedetail_commontask_get,ContextCompat.getColor(H5GameDetailView.this.activity,R.color.white));
                                 holder.setEnable(R.id.text_item_h5gamedetail_commontask_get,true);
                                 holder.setVisible(R.id.iv_item_h5gamedetail_commontask,false);
@@ -851,6 +852,8 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                             // A task id of -1 hides the whole row.
                             if(item.getTaskId().equals(-1)){
                                 holder.setVisible(R.id.rl_item_h5gamedetail_commontask,false);
+                            }else{
+                                holder.setVisible(R.id.rl_item_h5gamedetail_commontask,true);
                             }
 
 
@@ -1329,7 +1332,9 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                 rewardSuccessDialog.show();
                 rewardSuccessDialog.setCancelable(true);
                 rewardSuccessDialog.setCanceledOnTouchOutside(true);
-                mediaPlayer.start();
+                if(mediaPlayer != null){
+                    mediaPlayer.start();
+                }
 
                 new Thread(new Runnable() {
                     @Override

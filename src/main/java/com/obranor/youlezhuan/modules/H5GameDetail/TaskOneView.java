@@ -135,6 +135,7 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
 
                     }else{
                         holder.setBackgroundRes(R.id.text_item_h5gamedetail_commontask_get,R.drawable.newtask_get_background17);
+                        holder.setText(R.id.text_item_h5gamedetail_commontask_get,"去完成");
                         holder.setTextColor(R.id.text_item_h5gamedetail_commontask_get, ContextCompat.getColor(activity, R.color.white));
                         holder.setEnable(R.id.text_item_h5gamedetail_commontask_get,true);
                         holder.setVisible(R.id.iv_item_h5gamedetail_commontask,false);
@@ -143,6 +144,8 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
                     // A task id of -1 marks a row that is hidden.
                     if(item.getTaskId().equals(-1)){
                         holder.setVisible(R.id.rl_item_h5gamedetail_commontask,false);
+                    }else{
+                        holder.setVisible(R.id.rl_item_h5gamedetail_commontask,true);
                     }
 
 
@@ -216,7 +219,9 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
                 rewardSuccessDialog.show();
                 rewardSuccessDialog.setCancelable(false);
                 rewardSuccessDialog.setCanceledOnTouchOutside(false);
-                mediaPlayer.start();
+                if(mediaPlayer != null){
+                    mediaPlayer.start();
+                }
                 // Closes the reward dialog automatically after 2000 ms.
                 Thread thread = new Thread(new Runnable() {
                     @Override

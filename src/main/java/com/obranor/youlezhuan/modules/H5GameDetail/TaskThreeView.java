@@ -130,6 +130,7 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
                         holder.setVisible(R.id.iv_item_h5gamedetail_commontask, true);
                     } else {
                         holder.setBackgroundRes(R.id.text_item_h5gamedetail_commontask_get, R.drawable.newtask_get_background17);
+                        holder.setText(R.id.text_item_h5gamedetail_commontask_get, "去完成");
                         holder.setTextColor(R.id.text_item_h5gamedetail_commontask_get, ContextCompat.getColor(activity, R.color.white));
                         holder.setEnable(R.id.text_item_h5gamedetail_commontask_get, true);
                         holder.setVisible(R.id.iv_item_h5gamedetail_commontask, false);
@@ -138,6 +139,8 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
                     // and adapter positions the same.
                     if (item.getTaskId().equals(-1)) {
                         holder.setVisible(R.id.rl_item_h5gamedetail_commontask, false);
+                    } else {
+                        holder.setVisible(R.id.rl_item_h5gamedetail_commontask, true);
                     }
 
                     holder.setOnClickListener(R.id.rl_item_h5gamedetail_commontask, new View.OnClickListener() {
@@ -213,7 +216,9 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
                 rewardSuccessDialog.show();
                 rewardSuccessDialog.setCancelable(false);
                 rewardSuccessDialog.setCanceledOnTouchOutside(false);
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
                 // Closes the dialog 2000 ms after it is shown, using a background thread.
                 new Thread(new Runnable() {
                     @Override

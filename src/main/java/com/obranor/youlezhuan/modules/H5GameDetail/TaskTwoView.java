@@ -131,6 +131,7 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
                         holder.setVisible(R.id.iv_item_h5gamedetail_commontask,true);
                     }else {
                         holder.setBackgroundRes(R.id.text_item_h5gamedetail_commontask_get,R.drawable.newtask_get_background17);
+                        holder.setText(R.id.text_item_h5gamedetail_commontask_get,"去完成");
                         holder.setTextColor(R.id.text_item_h5gamedetail_commontask_get, ContextCompat.getColor(activity,R.color.white));
                         holder.setEnable(R.id.text_item_h5gamedetail_commontask_get,true);
                         holder.setVisible(R.id.iv_item_h5gamedetail_commontask,false);
@@ -138,6 +139,8 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
                     // A task id of -1 hides the whole row.
                     if (item.getTaskId().equals(-1)){
                         holder.setVisible(R.id.rl_item_h5gamedetail_commontask,false);
+                    }else{
+                        holder.setVisible(R.id.rl_item_h5gamedetail_commontask,true);
                     }
 
                     holder.setOnClickListener(R.id.rl_item_h5gamedetail_commontask, new View.OnClickListener() {
@@ -217,7 +220,9 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
                 // seconds after it is shown.
                 rewardSuccessDialog.setCancelable(false);
                 rewardSuccessDialog.setCanceledOnTouchOutside(false);
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
 
                 new Thread(new Runnable() {
                     @Override
