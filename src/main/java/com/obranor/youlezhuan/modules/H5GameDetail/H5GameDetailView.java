@@ -348,13 +348,13 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                 break;
             case R.id.btn_h5gamedetail_begin:
                 // Disabled so a second tap cannot launch the game twice. onResume enables it
-                // again.
+                // again, or the refusal below when no game opens.
                 btn_h5gamedetail_begin.setEnabled(false);
                 if(!StringUtil.isNullOrEmpty(comeType)){
 
                     if(comeType.equals("small")){
                         // Small games are launched through CmGameSdk only when the SDK reports the
-                        // game. Otherwise only a toast is shown.
+                        // game. Otherwise a toast is shown and the button is enabled again.
                         if(CmGameSdk.INSTANCE.hasGame(gameId)){
                             CmGameSdk.INSTANCE.startH5Game(gameId);
 
@@ -375,6 +375,7 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                                 @Override
                                 public void run() {
                                     Toast.makeText(getContext(),"游戏正在维护中",Toast.LENGTH_SHORT).show();
+                                    btn_h5gamedetail_begin.setEnabled(true);
                                 }
                             });
                         }

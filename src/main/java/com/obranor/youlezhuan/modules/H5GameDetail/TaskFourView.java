@@ -200,7 +200,10 @@ public class TaskFourView extends FragmentView<TaskFourView, Fragment> {
             };
             rv_task_four.setAdapter(taskInfoBeanQuickAdapter);
 
-            mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            // A view made again keeps the player it has.
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            }
         }
     }
 

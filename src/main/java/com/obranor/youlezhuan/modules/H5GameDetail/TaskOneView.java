@@ -196,7 +196,10 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
                 }
             };
             rv_task_one.setAdapter(taskInfoBeanQuickAdapter);
-            mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            // A view made again keeps the player it has.
+            if(mediaPlayer == null){
+                mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            }
         }
     }
 

@@ -191,7 +191,10 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
                 }
             };
             rv_task_three.setAdapter(taskInfoBeanQuickAdapter);
-            mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            // A view made again keeps the player it has.
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            }
         }
     }
 

@@ -193,7 +193,10 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
 
             rv_task_two.setAdapter(taskInfoBeanQuickAdapter);
 
-            mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            // A view made again keeps the player it has.
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(activity, R.raw.coin);
+            }
         }
     }
 

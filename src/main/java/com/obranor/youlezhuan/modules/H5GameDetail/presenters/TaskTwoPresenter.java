@@ -141,13 +141,13 @@ public class TaskTwoPresenter implements ITaskTwoPresenter {
     }
 
     /**
-     * The code is not checked here, so getData() is forwarded even on a failed response and may be
-     * null. Exceptions are swallowed without telling the view.
+     * Progress is forwarded only when the code is 1. Any other code or an exception leaves the view
+     * unchanged, with nothing reported.
      */
     @HttpResonse(112)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
         try{
-            if (bean!=null)
+            if (bean!=null && bean.getCode()==1)
                 view.gameProcessChanges(bean.getData());
         }catch (Exception e){}
     }
