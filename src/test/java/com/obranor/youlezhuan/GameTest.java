@@ -260,7 +260,8 @@ public class GameTest {
         TextView label = detail.findViewById(R.id.text_gamedetail_install);
         List<String> labels = labels(label);
         tap(detail.findViewById(R.id.btn_gamecharacters_begun));
-        Host.step();
+        // The steps dialog counts down from the tap: run what is due without moving the clock, so a slow tap reads "(3)".
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("试玩步骤 | 1 | 安装并打开【星际矿工】 | 2 | 请注册账号后登录，再回来确认账户信息 | 3 | 账号同步成功后，试玩即可获得奖励 | 我知道了(3)",
                 Host.screen(Host.dialog()));
         assertTrue(Host.runUntil(() -> label.getText().toString().startsWith("安装"), WAIT));
