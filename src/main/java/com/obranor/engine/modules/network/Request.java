@@ -262,7 +262,7 @@ public class Request implements Runnable {
         try{
             OkHttpClient client = _client.getClient();
 
-            client.newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
+            client = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
 
             _call = client.newCall(_builder.build());
             Log.v("httpclient",String.format("==> 发送网络请求：%s !", url()));

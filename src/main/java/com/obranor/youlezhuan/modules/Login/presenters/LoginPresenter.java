@@ -138,10 +138,11 @@ public class LoginPresenter implements ILoginPresenter{
         if(result!=null){
             try {
                 if (result.getCode() == 1){
-                    // With code 1 but null data, toNextPage is not called and the screen does not
-                    // change.
+                    // With code 1 but null data it moves on with null tabs, as a failed fetch does.
                     if(result.getData()!=null){
                         toNextPage(result.getData());
+                    }else {
+                        toNextPage(null);
                     }
                 }else {
                     toNextPage(null);
