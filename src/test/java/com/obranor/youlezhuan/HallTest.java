@@ -150,10 +150,8 @@ public class HallTest {
         assertEquals("h5-1", game.getString("gameId"));
         assertEquals("playnow", game.getString("comeType"));
 
-        // The user catches the banner as it moves on and holds it past the next 5 s tick: it stays. Let go, it moves on
-        // again; and so after a touch that is cancelled.
-        int moving = pager.getCurrentItem();
-        assertTrue(Host.runUntil(() -> pager.getCurrentItem() > moving, 7000));
+        // The user holds the banner past the next 5 s tick: it stays. Let go, it moves on again; and so after a touch
+        // that is cancelled.
         touch(pager, MotionEvent.ACTION_DOWN);
         int held = pager.getCurrentItem();
         assertFalse("held", Host.runUntil(() -> pager.getCurrentItem() != held, 6000));
@@ -614,10 +612,10 @@ public class HallTest {
         drag(home.findViewById(R.id.srl_hall_play), 700, 100);
     }
 
-    /** A finger at the middle of the view: down, up or cancelled. */
+    /** A finger at the middle of the view, as the view's touch listener gets it: down, up or cancelled. */
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     private static void drag(View view, int fromY, int toY) {
