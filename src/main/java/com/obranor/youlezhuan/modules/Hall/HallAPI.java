@@ -92,7 +92,7 @@ public interface HallAPI {
     Call<BaseDanKaBean<DanKaGameBean>> getDankaGameList(@Query("userid") String userId, @Query("pid") String pid, @Query("deviceid") String deviceId, @Query("ptype") int ptype, @Query("keycode") String keycode, @Query("type") int type);
 
     //-----------猎豹游戏接口-----------//
-    @GET(protocol = liebaoProtocol, url = "http://api.service.example/v2-and-task/game/liebao")
+    @GET(protocol = liebaoProtocol, url = "https://api.service.example/v2-and-task/game/liebao")
     Call<BaseModelBean<PageBean<PlayNowBean>>> getLieBao(@Header("token") String token,
                                                          @Header("deviceId") String deviceId,
                                                          @Query("current") int current,
@@ -103,13 +103,13 @@ public interface HallAPI {
     Call<BaseModelBean<PageBean<PlayNowBean>>> getApp(@Query("current") int current, @Query("size") int size, @Query("gameTags") String gameTags);
 
     //----------我的游戏----------//
-    @GET(protocol = myPalyProtocol, url = "http://api.service.example/v2-and-task/game-record-pages")
+    @GET(protocol = myPalyProtocol, url = "https://api.service.example/v2-and-task/game-record-pages")
     Call<BaseModelBean<MyPlayBean>> getMyTask(@Header("token") String token,
                                               @Header("deviceId") String deviceId,
                                               @Query("current") int current,
                                               @Query("size") int size);
 
-    @GET(protocol = userProtocol, url = "http://api.service.example/v2-and-user/user")
+    @GET(protocol = userProtocol, url = "https://api.service.example/v2-and-user/user")
     Call<BaseModelBean<UserMsgBean>> getUserMsg(@Header("token") String token, @Header("deviceId") String deviceId);
 
     @GET(protocol = versionProtocol, url = "http://api.service.example/v2-and-user/version")
@@ -118,30 +118,30 @@ public interface HallAPI {
 
     /** ----------红包接口----------- */
     //----------获取红包信息----------//
-    @GET(protocol = redEnvelopeProtocol, url = "http://api.service.example/v2-and-user/red_packs")
+    @GET(protocol = redEnvelopeProtocol, url = "https://api.service.example/v2-and-user/red_packs")
     Call<BaseModelBean<List<RedEnvelopeBean>>> getRedEnvelopeMsg(@Header("token") String token,
                                                                  @Header("deviceId") String deviceId);
 
     //----------开启红包----------//
-    @PUT(protocol = openRedEnvelopeProtocol, url = "http://api.service.example/v2-and-user/red_pack")
+    @PUT(protocol = openRedEnvelopeProtocol, url = "https://api.service.example/v2-and-user/red_pack")
     Call<BaseModelBean> openRedBag(@Header("token") String token,
                                    @Header("deviceId") String deviceId,
                                    @Query("position") int position);
 
-    @GET(protocol = shareProtocol, url = "http://api.service.example/v2-and-user/share")
+    @GET(protocol = shareProtocol, url = "https://api.service.example/v2-and-user/share")
     Call<BaseModelBean<ShareBean>> getShareType(@Header("token") String token,
                                                 @Header("deviceId") String deviceId);
 
-    @PUT(protocol = lockShareProtocol, url = "http://api.service.example/v2-and-user/unlockShare")
+    @PUT(protocol = lockShareProtocol, url = "https://api.service.example/v2-and-user/unlockShare")
     Call<BaseModelBean> lockShare(@Header("token") String token,
                                   @Header("deviceId") String deviceId,
                                   @Query("code") String code);
 
-    @GET(protocol = redEnvelopeTypeProtocol, url = "http://api.service.example/v2-and-user/red_pack_status")
+    @GET(protocol = redEnvelopeTypeProtocol, url = "https://api.service.example/v2-and-user/red_pack_status")
     Call<BaseModelBean<RedEnvelopeType>> redEnvelopeType(@Header("token") String token,
                                                          @Header("deviceId") String deviceId);
 
-    @PUT(protocol = bannerStatisProtocol, url = "http://api.service.example/v2-and-user/banner-click")
+    @PUT(protocol = bannerStatisProtocol, url = "https://api.service.example/v2-and-user/banner-click")
     Call<BaseModelBean> bannerStatisRequest(@Header("token") String token,
                                             @Header("deviceId") String deviceId,
                                             @Query("adId") String adId);

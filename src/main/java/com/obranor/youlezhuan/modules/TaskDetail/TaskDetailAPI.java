@@ -9,6 +9,6 @@ import com.obranor.youlezhuan.bean.BaseModelBean;
 public interface TaskDetailAPI {
     int upPicProtocol = 21;
 
-    @PUT(url="http://api.service.example/v2-and-task/goal_record/upload_goal/{goalId}",protocol = upPicProtocol)
+    @PUT(url="https://api.service.example/v2-and-task/goal_record/upload_goal/{goalId}",protocol = upPicProtocol)
     Call<BaseModelBean> upPic(@Path("goalId") String goalId, @Header("token") String token, @Header("deviceId") String deviceId);
 }
