@@ -50,9 +50,9 @@ public class HttpServerSimulator implements IHttpServerSimulator {
                 ) {
             HttpSimulator annotation = method.getAnnotation(HttpSimulator.class);
             if (annotation != null) {
-                final String protocol = annotation.url();
+                final String url = annotation.url();
                 // Only one handler per url across all targets. A second one throws.
-                if(_httpResponseSimulatorMap.containsKey(protocol)){
+                if(_httpResponseSimulatorMap.containsKey(url)){
                     throw new UnsupportedOperationException(String.format("Simulator method: %s from class: %s had been subscribed!!", method.getName(), target.getClass().getName()));
                 }
                 // Exactly one parameter, and it receives the Request.
@@ -61,7 +61,7 @@ public class HttpServerSimulator implements IHttpServerSimulator {
 
                 method.setAccessible(true);
 
-                _httpResponseSimulatorMap.put(protocol, new IHttpResponseSimulator() {
+                _httpResponseSimulatorMap.put(url, new IHttpResponseSimulator() {
                     @Override
                     public Object handle(Request request){
                         try {
@@ -84,10 +84,10 @@ public class HttpServerSimulator implements IHttpServerSimulator {
                 ) {
             HttpSimulator annotation = method.getAnnotation(HttpSimulator.class);
             if (annotation != null) {
-                final String protocol = annotation.url();
+                final String url = annotation.url();
                 // Removes by url alone, so it also drops a handler that another target registered
                 // for the same url.
-                _httpResponseSimulatorMap.remove(protocol);
+                _httpResponseSimulatorMap.remove(url);
             }
         }
     }
