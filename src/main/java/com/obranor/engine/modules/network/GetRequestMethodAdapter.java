@@ -84,16 +84,16 @@ public class GetRequestMethodAdapter extends RequestMethodAdapter<GET> {
                 .accept(accept)
                 .url(annotation.url())
                 .protocol(annotation.protocol());
-        boolean hasPathParames = false;
+        boolean handled = false;
         // With null arguments or no converters, request.get() is always called.
         if (parames != null && valueConverters.size() != 0) {
             for (IHttpParameterValueConverter valueConverter : valueConverters
                     ) {
                 // If any converter returns true, the request.get() call below is skipped.
-                if (valueConverter.handleRequest(0, request, parames)) hasPathParames = true;
+                if (valueConverter.handleRequest(0, request, parames)) handled = true;
             }
         }
-        if (!hasPathParames) request.get();
+        if (!handled) request.get();
         return request;
     }
 }
