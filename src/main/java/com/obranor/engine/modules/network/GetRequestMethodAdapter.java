@@ -90,7 +90,7 @@ public class GetRequestMethodAdapter extends RequestMethodAdapter<GET> {
             for (IHttpParameterValueConverter valueConverter : valueConverters
                     ) {
                 // If any converter returns true, the request.get() call below is skipped.
-                if (valueConverter.handleRequest(0, request, parames)) handled = true;
+                if (valueConverter.handleRequest(Request.GET, request, parames)) handled = true;
             }
         }
         if (!handled) request.get();

@@ -24,17 +24,17 @@ public class MapBodyParameterValueConverter extends IHttpParameterValueConverter
             if (mapBodyData != null) {
                 // 1 = post, 2 = put, 3 = patch; GET carries no map body
                 switch (httpMethod) {
-                    case 1: {
+                    case Request.POST: {
                         request.post(mapBodyData);
                         handled = true;
                     }
                     break;
-                    case 2: {
+                    case Request.PUT: {
                         request.put(mapBodyData);
                         handled = true;
                     }
                     break;
-                    case 3: {
+                    case Request.PATCH: {
                         request.patch(mapBodyData);
                         handled = true;
                     }
