@@ -4,9 +4,9 @@ package com.obranor.engine.modules.db.interfaces;
  * encrypt and push return a SerializeResult so the calls can be chained before apply or commit.
  */
 public interface SerializeResult {
-    SerializeResult encrypt(String tag);
+    SerializeResult encrypt(String password);
 
-    SerializeResult encrypt(byte[] data);
+    SerializeResult encrypt(byte[] keyValue);
 
     SerializeResult push();
 
