@@ -96,12 +96,12 @@ public class HttpClient {
         if (handles != null) handles.response(response);
     }
 
-    protected void processingRequest(int tag) {
-        if (_processor != null) _processor.onProcessing(tag);
+    protected void processingRequest(int maskType) {
+        if (_processor != null) _processor.onProcessing(maskType);
     }
 
-    protected void finishRequest(int tag) {
-        if (_processor != null) _processor.onFinish(tag);
+    protected void finishRequest(int maskType) {
+        if (_processor != null) _processor.onFinish(maskType);
     }
 
     protected void failureRequest(Throwable e) {

@@ -1,12 +1,12 @@
 package com.obranor.engine.modules.network.interfaces;
 
 /**
- * Progress, final status code and failure callbacks for one request.
+ * Processing, finish and failure callbacks for one request; the first two get its mask type.
  */
 public interface IHttpClientProcessor {
-    void onProcessing(int percent);
+    void onProcessing(int maskType);
 
-    void onFinish(int statusCode);
+    void onFinish(int maskType);
 
     void onFailure(Throwable throwable);
 }
