@@ -90,9 +90,9 @@ public class HttpClient {
         return (T) _converter.convert(json, responseType);
     }
 
-    protected <T> void didResponse(int tag, T response) {
+    protected <T> void didResponse(int protocol, T response) {
         // Responses for a protocol with no subscribers are dropped.
-        HttpResponseHandles handles = _responseHandleMap.get(tag);
+        HttpResponseHandles handles = _responseHandleMap.get(protocol);
         if (handles != null) handles.response(response);
     }
 
