@@ -6,5 +6,5 @@ public interface IHttpResponseConverter {
     /**
      * Turns the response text into an object of the given reflective type.
      */
-    Object convert(String target, Type type);
+    Object convert(String json, Type type);
 }
