@@ -108,7 +108,7 @@ public class Module implements IManager {
         }
     }
 
-    public synchronized void routeModule(String name, String param1, Session param2) {
+    public synchronized void routeModule(String name, String route, Session param) {
         ModuleMeta module = moduleMetaMap.get(name);
         if (module == null) {
             logger.eFormat("Module : %s is not exists!", name);
@@ -119,7 +119,7 @@ public class Module implements IManager {
             logger.eFormat("Module : %s is not init!", name);
             return;
         }
-        module.module.onRoute(param1, param2);
+        module.module.onRoute(route, param);
     }
 
     public synchronized void destroyModule(String name, Session param) {
