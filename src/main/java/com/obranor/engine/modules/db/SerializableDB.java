@@ -43,8 +43,8 @@ public abstract class SerializableDB<T extends SerializableDB> {
     public Serializer save() {
         if (StringUtil.isNullOrEmpty(_tag)) {
             _tag = getClass().getName();
-            int iMax = _tag.lastIndexOf(".");
-            _tag = _tag.substring(iMax + 1);
+            int lastDot = _tag.lastIndexOf(".");
+            _tag = _tag.substring(lastDot + 1);
         }
 
         return save("db-default", _tag);
