@@ -49,8 +49,7 @@ public class DB implements IManager {
 
         if (preferences.contains(tag)) {
             String content = preferences.getString(tag, "");
-            SerializableDB.Parser parser = new SerializableDB.Parser(this, tag, content, classSrc);
-            return parser;
+            return new SerializableDB.Parser(this, tag, content, classSrc);
         }
 
         return new SerializableDB.Parser(this, tag, "", classSrc);
