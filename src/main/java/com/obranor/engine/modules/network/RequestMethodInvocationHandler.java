@@ -63,20 +63,16 @@ class RequestMethodInvocationHandler implements InvocationHandler {
             }
             Class clazz = annotation.annotationType();
             if(clazz == POST.class) {
-                POST request = (POST) annotation;
-                adapter = new PostRequestMethodAdapter(proxy, method, request, responseType);
+                adapter = new PostRequestMethodAdapter(proxy, method, (POST) annotation, responseType);
             }
             else if(clazz == GET.class) {
-                GET request = (GET) annotation;
-                adapter = new GetRequestMethodAdapter(proxy, method, request, responseType);
+                adapter = new GetRequestMethodAdapter(proxy, method, (GET) annotation, responseType);
             }
             else if(clazz == PUT.class) {
-                PUT request = (PUT) annotation;
-                adapter = new PutRequestMethodAdapter(proxy, method, request, responseType);
+                adapter = new PutRequestMethodAdapter(proxy, method, (PUT) annotation, responseType);
             }
             else if(clazz == PATCH.class) {
-                PATCH request = (PATCH) annotation;
-                adapter = new PatchRequestMethodAdapter(proxy, method, request, responseType);
+                adapter = new PatchRequestMethodAdapter(proxy, method, (PATCH) annotation, responseType);
             }
             else {
                 throw new UnsupportedOperationException("Unsupported request method!");
