@@ -63,7 +63,7 @@ public final class CheckUtil {
     /**
      * Network type: 0 none, 1 mobile data, 2 WiFi or any other connection.
      */
-    public static int note_Intent(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

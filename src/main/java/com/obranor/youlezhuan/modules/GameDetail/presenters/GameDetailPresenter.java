@@ -251,7 +251,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      */
     private void checkNetWork() {
         // 0 means no network and 1 means mobile data; any other value is taken as WiFi.
-        int netWorkType = CheckUtil.note_Intent(activity);
+        int netWorkType = CheckUtil.getNetworkType(activity);
         if (netWorkType == 0) {
             activity.runOnUiThread(new Runnable() {
                 @Override
