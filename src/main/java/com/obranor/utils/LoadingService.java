@@ -25,7 +25,7 @@ public class LoadingService extends IntentService {
     /**
      * Starts the background download of the URL stored under "downloadUrl". Call on the UI thread.
      */
-    public static void startUploadImg(Context context) {
+    public static void startDownload(Context context) {
         Toast.makeText(context, "新版本正在后台下载", Toast.LENGTH_SHORT).show();
         context.startService(new Intent(context, LoadingService.class));
     }

@@ -663,7 +663,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                     });
                 } else {
                     SPUtil.saveString("downloadUrl", dowurl);
-                    LoadingService.startUploadImg(activity);
+                    LoadingService.startDownload(activity);
                 }
 
             }

@@ -2987,7 +2987,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                 });
                             } else {
                                 SPUtil.saveString("downloadUrl", dowurl);
-                                LoadingService.startUploadImg(activity);
+                                LoadingService.startDownload(activity);
                             }
                         }
 
