@@ -90,7 +90,7 @@ public class OpenRedEnvelopeDialog extends AlertDialog implements RedbagAdapter.
                     // The adapter's holders are paused before control passes to the listener. The
                     // null check covers a tap before init has built the adapter.
                     if (redbagAdapter != null)
-                        redbagAdapter.pauseAllHomePageHolders();
+                        redbagAdapter.stopAllPulses();
                     clickListenerInterface.doClose();
                     break;
             }

@@ -46,7 +46,7 @@ public class RedbagAdapter extends RecyclerView.Adapter<RedbagAdapter.RedbagHold
     /**
      * Stops the pulse animation of every cell, e.g. when the popup closes.
      */
-    public void pauseAllHomePageHolders() {
+    public void stopAllPulses() {
         for (RedbagHolder holder : holders) {
             holder.stopPulse();
         }

@@ -664,7 +664,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                                     countDownTimer.cancel();
                                 }
                                 if (redbagAdapter != null) {
-                                    redbagAdapter.pauseAllHomePageHolders();
+                                    redbagAdapter.stopAllPulses();
                                 }
                                 rlHallCanget.setEnabled(true);
                             }
@@ -683,7 +683,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                                 countDownTimer.cancel();
                             }
                             if (redbagAdapter != null) {
-                                redbagAdapter.pauseAllHomePageHolders();
+                                redbagAdapter.stopAllPulses();
                             }
                             rlHallCanget.setEnabled(true);
                             // dismiss() also fires the OnDismissListener set when the popup was
@@ -699,7 +699,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                 public void onClick(View v) {
                     // Dismissing here also runs the popup's dismiss listener, and then the welfare
                     // page is opened.
-                    redbagAdapter.pauseAllHomePageHolders();
+                    redbagAdapter.stopAllPulses();
                     rlHallCanget.setEnabled(true);
                     popupWindow.dismiss();
                     //点击更多玩赚
