@@ -98,7 +98,7 @@ public class OpenRedEnvelopeDialog extends AlertDialog implements RedbagAdapter.
     }
 
     @Override
-    public void setOnItemClick(View view, int position, int id) {
+    public void setOnItemClick(View view, int type, int position) {
 
     }
 }
