@@ -31,7 +31,7 @@ public class GamesDetailDialog extends AlertDialog {
 
     private Context context;
     private TextView text_item_gamesdetail_name, text_item_gamesdetail_type;
-    private TextView textView, text_item_gamesdetail_an, text_item_gamesdetail_yxjj;
+    private TextView text_item_gamesdetail_gamemsg, text_item_gamesdetail_an, text_item_gamesdetail_yxjj;
     private LinearLayout ll_item_gamesdetail_an, ll_item_gamedetail_screenshots;
     private ClickListenerInterface clickListenerInterface;
     private ImageView iv_item_gamesdetail_an, iv_item_gamesdetail_logo;
@@ -67,7 +67,7 @@ public class GamesDetailDialog extends AlertDialog {
         setContentView(view);
         rv_item_gamesdetail = (RecyclerView) view.findViewById(R.id.rv_item_gamesdetail);
         iv_item_gamesdetail_close = (ImageView) view.findViewById(R.id.iv_item_gamesdetail_close);
-        textView = (TextView) view.findViewById(R.id.text_item_gamesdetail_gamemsg);
+        text_item_gamesdetail_gamemsg = (TextView) view.findViewById(R.id.text_item_gamesdetail_gamemsg);
         text_item_gamesdetail_name = (TextView) view.findViewById(R.id.text_item_gamesdetail_name);
         text_item_gamesdetail_type = (TextView) view.findViewById(R.id.text_item_gamesdetail_type);
         ll_item_gamesdetail_an = (LinearLayout) view.findViewById(R.id.ll_item_gamesdetail_an);
@@ -91,24 +91,24 @@ public class GamesDetailDialog extends AlertDialog {
         if (!StringUtil.isNullOrEmpty(desc)) {
             // The check is posted so it runs after init returns and the text set below has been
             // laid out. Before layout, getLineCount reports 0.
-            textView.post(new Runnable() {
+            text_item_gamesdetail_gamemsg.post(new Runnable() {
                 @Override
                 public void run() {
                     //就获取到行数Lines
-                    int lines = textView.getLineCount();
+                    int lines = text_item_gamesdetail_gamemsg.getLineCount();
                     // Text longer than two lines is cut to two with an ellipsis, and the expand
                     // row stays. Otherwise the expand row is hidden because there is nothing to
                     // expand.
                     if (lines > 2) {
                         //当行数大于2时，设置为2
-                        textView.setMaxLines(2);
-                        textView.setEllipsize(TextUtils.TruncateAt.END);
+                        text_item_gamesdetail_gamemsg.setMaxLines(2);
+                        text_item_gamesdetail_gamemsg.setEllipsize(TextUtils.TruncateAt.END);
                     } else {
                         ll_item_gamesdetail_an.setVisibility(View.GONE);
                     }
                 }
             });
-            textView.setText(desc);
+            text_item_gamesdetail_gamemsg.setText(desc);
         }
         // The strip is made visible only here. If every entry was null, it is still shown, with no
         // items.
@@ -143,7 +143,7 @@ public class GamesDetailDialog extends AlertDialog {
         dialogWindow.setAttributes(lp);
         iv_item_gamesdetail_close.setOnClickListener(new clickListener());
         ll_item_gamesdetail_an.setOnClickListener(new clickListener());
-        textView.setOnClickListener(new clickListener());
+        text_item_gamesdetail_gamemsg.setOnClickListener(new clickListener());
     }
 
     /**
@@ -172,12 +172,12 @@ public class GamesDetailDialog extends AlertDialog {
                     // them.
                     if (text_item_gamesdetail_an.getText().toString().equals("展开全部")) {
                         // MAX_VALUE lifts the line limit so the full description shows.
-                        textView.setMaxLines(Integer.MAX_VALUE);
+                        text_item_gamesdetail_gamemsg.setMaxLines(Integer.MAX_VALUE);
                         iv_item_gamesdetail_an.setImageResource(R.mipmap.up_pic);
                         text_item_gamesdetail_an.setText("收回");
                     } else {
-                        textView.setMaxLines(2);
-                        textView.setEllipsize(TextUtils.TruncateAt.END);
+                        text_item_gamesdetail_gamemsg.setMaxLines(2);
+                        text_item_gamesdetail_gamemsg.setEllipsize(TextUtils.TruncateAt.END);
                         iv_item_gamesdetail_an.setImageResource(R.mipmap.down_pic);
                         text_item_gamesdetail_an.setText("展开全部");
                     }
