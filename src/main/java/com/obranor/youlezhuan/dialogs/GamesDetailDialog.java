@@ -124,9 +124,9 @@ public class GamesDetailDialog extends AlertDialog {
             imagePath.removeAll(nullPathList);
             imageAdapter = new QuickAdapter<String>(context, imagePath, R.layout.item_image) {
                 @Override
-                public void convert(RViewHolder holder, String newsPictureBean) {
-                    if (!StringUtil.isNullOrEmpty(newsPictureBean)) {
-                        holder.setImageUrl(R.id.iv_item_image, newsPictureBean, GamesDetailDialog.this.context, 0);
+                public void convert(RViewHolder holder, String screenshotUrl) {
+                    if (!StringUtil.isNullOrEmpty(screenshotUrl)) {
+                        holder.setImageUrl(R.id.iv_item_image, screenshotUrl, GamesDetailDialog.this.context, 0);
                         holder.setVisible(R.id.iv_item_image, true);
                     } else
                         holder.setVisible(R.id.iv_item_image, false);
