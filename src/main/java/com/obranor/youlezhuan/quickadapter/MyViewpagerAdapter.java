@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class MyViewpagerAdapter extends PagerAdapter{
     private Context context;
-    private List<String> myInfoLists;
+    private List<String> imageUrls;
 
-    public MyViewpagerAdapter(List<String> myInfoLists, Context context){
+    public MyViewpagerAdapter(List<String> imageUrls, Context context){
         this.context=context;
-        this.myInfoLists =myInfoLists;
+        this.imageUrls =imageUrls;
     }
     public OnItemClickListener mListener;
     @Override
@@ -44,7 +44,7 @@ public class MyViewpagerAdapter extends PagerAdapter{
         try {
             // With an empty list the modulo throws ArithmeticException. The catch below then
             // returns an ImageView that was never added.
-            Glide.with(AppApplication.getInstance()).load(myInfoLists.get(position%myInfoLists.size()))
+            Glide.with(AppApplication.getInstance()).load(imageUrls.get(position%imageUrls.size()))
                     .asBitmap().centerCrop()
                     .dontAnimate()
                     .into(new BitmapImageViewTarget(imageView) {
@@ -66,7 +66,7 @@ public class MyViewpagerAdapter extends PagerAdapter{
                         // The clicked view is disabled before the listener runs; re-enabling it is
                         // left to the listener, which gets the wrapped index.
                         v.setEnabled(false);
-                        int index =(position%myInfoLists.size());
+                        int index =(position%imageUrls.size());
                         mListener.setOnItemClick(v,index);
                     }
                 }
