@@ -43,7 +43,7 @@ public class RViewHolder extends RecyclerView.ViewHolder {
         mViews = new SparseArray<>();
     }
 
-    public static RViewHolder get(Context context, ViewGroup parent, int layoutId, int position) {
+    public static RViewHolder get(Context context, ViewGroup parent, int layoutId, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself; passing the
         // parent still gives the view layout params.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
