@@ -47,8 +47,7 @@ public class RViewHolder extends RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself; passing the
         // parent still gives the view layout params.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        RViewHolder holder = new RViewHolder(itemView);
-        return holder;
+        return new RViewHolder(itemView);
     }
 
     /**
