@@ -29,7 +29,7 @@ public class BaseModule extends Router implements IModule {
     }
 
     @Override
-    public void onRoute(String path, Session sessionn) {
+    public void onRoute(String path, Session session) {
 
     }
 
