@@ -109,12 +109,12 @@ public class BaseModule extends Router implements IModule {
 
             _httpClient.processor(new IHttpClientProcessor() {
                 @Override
-                public void onProcessing(int i) {
+                public void onProcessing(int maskType) {
                     Log.v("HttpClient", "processing");
                 }
 
                 @Override
-                public void onFinish(int i) {
+                public void onFinish(int maskType) {
                     Log.v("HttpClient", "finish");
                 }
 
