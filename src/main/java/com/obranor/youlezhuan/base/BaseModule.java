@@ -100,9 +100,9 @@ public class BaseModule extends Router implements IModule {
                     .threadSize(4)
                     .converter(new IHttpResponseConverter() {
                         @Override
-                        public Object convert(String s, Type type) {
-                            Log.v("httpclient", String.format("==> 收到网络回复：%s !", s));
-                            return (new Gson()).fromJson(s, type);
+                        public Object convert(String json, Type type) {
+                            Log.v("httpclient", String.format("==> 收到网络回复：%s !", json));
+                            return (new Gson()).fromJson(json, type);
                         }
                     }).build();
             _httpClient.host("http://192.168.31.178:8077/");
