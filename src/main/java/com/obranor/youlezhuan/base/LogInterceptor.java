@@ -32,11 +32,11 @@ public class LogInterceptor implements Interceptor {
         //个新的response给应用层处理
         ResponseBody responseBody = response.body();
         MediaType mediaType = responseBody.contentType();
-        String str =responseBody.string();
+        String bodyText =responseBody.string();
 
-        Log.e("okhttp3 response body","okhttp3 response body:"+request.toString()+str );
+        Log.e("okhttp3 response body","okhttp3 response body:"+request.toString()+bodyText );
         Response newResponse = response.newBuilder()
-                .body(ResponseBody.create(mediaType, str))
+                .body(ResponseBody.create(mediaType, bodyText))
                 .build();
         return newResponse;
 
