@@ -35,10 +35,9 @@ public class LogInterceptor implements Interceptor {
         String bodyText =responseBody.string();
 
         Log.e("okhttp3 response body","okhttp3 response body:"+request.toString()+bodyText );
-        Response newResponse = response.newBuilder()
+        return response.newBuilder()
                 .body(ResponseBody.create(mediaType, bodyText))
                 .build();
-        return newResponse;
 
     }
 }
