@@ -59,21 +59,21 @@ public class BaseModule extends Router implements IModule {
     private static com.obranor.engine.modules.module.Module _module;
     public final com.obranor.engine.modules.module.Module module() {
         if (_module == null)
-            _module = (com.obranor.engine.modules.module.Module) Engine.findManager("Module");
+            _module = Engine.findManager("Module");
         return _module;
     }
 
     private static DB _db;
     public final DB db() {
         if (_db == null)
-            _db = (DB) Engine.findManager("DB");
+            _db = Engine.findManager("DB");
         return _db;
     }
 
     private static Network _network;
     public final Network network() {
         if (_network == null) {
-            _network = (Network) Engine.findManager("Network");
+            _network = Engine.findManager("Network");
         }
         return _network;
     }
