@@ -35,6 +35,6 @@ public interface CommonAPI {
      * 获取首页Tab
      */
     @GET(url = BASE_URL +"user/tabs", protocol =homeTabProtocol )
-    Call<BaseModelBean<List<HomeTabBean>>> haomTabRequest(@Query("channel")String channel,@Query("version")String version);
+    Call<BaseModelBean<List<HomeTabBean>>> homeTabRequest(@Query("channel")String channel,@Query("version")String version);
 
 }

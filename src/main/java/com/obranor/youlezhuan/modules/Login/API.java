@@ -35,7 +35,7 @@ public interface API {
      */
     int upDateCodeProtocols = 35;
     /**
-     * Tags haomTabRequest, which sends channel and version as query parameters.
+     * Tags homeTabRequest, which sends channel and version as query parameters.
      */
     int homeTabProtocol = 36;
 
@@ -74,5 +74,5 @@ public interface API {
     * 获取首页的Tab标签
     * */
     @GET(url = "https://api.backend.example/v2-and-user/tabs", protocol = homeTabProtocol)
-    Call<BaseModelBean<List<HomeTabBean>>> haomTabRequest(@Query("channel") String channel, @Query("version") String version);
+    Call<BaseModelBean<List<HomeTabBean>>> homeTabRequest(@Query("channel") String channel, @Query("version") String version);
 }

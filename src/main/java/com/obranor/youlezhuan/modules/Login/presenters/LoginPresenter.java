@@ -71,7 +71,7 @@ public class LoginPresenter implements ILoginPresenter{
                     bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
                     // Success does not leave this screen yet; navigation happens in
                     // homeTabResponse once the tab request answers.
-                    api.haomTabRequest(ChannelEnum.COMMON.getChannelId(),CheckUtil.getVersion(view.getContext()));
+                    api.homeTabRequest(ChannelEnum.COMMON.getChannelId(),CheckUtil.getVersion(view.getContext()));
                 }else if (model.getCode() == -20007){
                     view.getContext().runOnUiThread(new Runnable() {
                         @Override

@@ -198,7 +198,7 @@ public class MainPresenter implements IMainPresenter {
                     tokenBean.push();
                     tokenBean.todayUcoin = body.getData().getTodayUcoin();
                     tokenBean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
-                    commonAPI.haomTabRequest(ChannelEnum.COMMON.getChannelId(), CheckUtil.getVersion(mainView.getContext()));
+                    commonAPI.homeTabRequest(ChannelEnum.COMMON.getChannelId(), CheckUtil.getVersion(mainView.getContext()));
                 } else {
                     // Token失效，跳转到登录界面
                     mainView.getContext().runOnUiThread(new Runnable() {
