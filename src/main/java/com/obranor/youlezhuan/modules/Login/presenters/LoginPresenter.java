@@ -45,7 +45,7 @@ public class LoginPresenter implements ILoginPresenter{
         api = this.module.httpClient().buildService(API.class);
     }
 
-    @HttpResonse(31)
+    @HttpResonse(API.wechatLoginProtocol)
     public void onWechatLoginResponse(BaseModelBean<WechatLoginBean> model,Throwable error){
         // Re-enabled on the UI thread before the result is read, so the button comes back on
         // success, failure or exception alike.
@@ -104,7 +104,7 @@ public class LoginPresenter implements ILoginPresenter{
         }
     }
 
-    @HttpResonse(34)
+    @HttpResonse(API.wechatLoginProtocols)
     public void onTestWechatLoginResponse(BaseModelBean model,Throwable error){
         if(model!=null){
             try {
@@ -130,7 +130,7 @@ public class LoginPresenter implements ILoginPresenter{
         }
     }
 
-    @HttpResonse(36)
+    @HttpResonse(API.homeTabProtocol)
     private void homeTabResponse(BaseModelBean<List<HomeTabBean>> result, Throwable error) {
         // Reported as success whatever the tab result is; a failed or thrown fetch still moves on,
         // with null tabs.

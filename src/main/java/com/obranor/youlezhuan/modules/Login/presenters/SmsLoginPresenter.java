@@ -114,7 +114,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
         return session;
     }
 
-    @HttpResonse(32)
+    @HttpResonse(API.getCodeProtocol)
     private void getCodeResponse(final BaseModelBean baseModelBean, Throwable error) {
         if(baseModelBean!=null) {
             try {
@@ -136,7 +136,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
         }
     }
 
-    @HttpResonse(33)
+    @HttpResonse(API.smsLoginProtocol)
     private void smsLoginResponse(final BaseModelBean<SmsLoginBean> baseModelBean,Throwable error){
         // Button and progress dialog are reset on the UI thread before the result is checked, on
         // every outcome.
@@ -216,7 +216,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
         }
     }
 
-    @HttpResonse(35)
+    @HttpResonse(API.upDateCodeProtocols)
     private void upDateGetCodeMsg(final BaseModelBean baseModelBean,Throwable error){
         if(baseModelBean!=null) {
             try {

@@ -184,7 +184,7 @@ public class MainPresenter implements IMainPresenter {
         }
     }
 
-    @HttpResonse(1)
+    @HttpResonse(CommonAPI.userMsgProtocol)
     private void onUserMsgResponse(BaseModelBean<UserMsgBean> body, Throwable throwable) {
         if (body != null) {
             try {
@@ -231,7 +231,7 @@ public class MainPresenter implements IMainPresenter {
         });
     }
 
-    @HttpResonse(2)
+    @HttpResonse(CommonAPI.homeTabProtocol)
     private void homeTabResponse(final BaseModelBean<List<HomeTabBean>> body, Throwable throwable) {
         try {
             if (body != null && body.getCode()==1) {
