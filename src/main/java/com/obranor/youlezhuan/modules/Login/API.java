@@ -27,9 +27,9 @@ public interface API {
     int getCodeProtocol = 32;
     int smsLoginProtocol = 33;
     /**
-     * Tags the test-user GET (testWechatLogin), not the WeChat login, despite its name.
+     * Tags the test-user GET, testWechatLogin.
      */
-    int wechatLoginProtocols = 34;
+    int testWechatLoginProtocol = 34;
     /**
      * Tags the phone-rebind code request, upDatesmsGet.
      */
@@ -67,7 +67,7 @@ public interface API {
     /*
     * 测试用户登录
     * */
-    @GET(url = "https://api.backend.example/v2-and-user/test_user", protocol = wechatLoginProtocols)
+    @GET(url = "https://api.backend.example/v2-and-user/test_user", protocol = testWechatLoginProtocol)
     Call<BaseModelBean> testWechatLogin(@Header("deviceId") String deviceId);
 
     /*

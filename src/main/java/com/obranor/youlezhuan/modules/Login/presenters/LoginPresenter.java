@@ -104,7 +104,7 @@ public class LoginPresenter implements ILoginPresenter{
         }
     }
 
-    @HttpResonse(API.wechatLoginProtocols)
+    @HttpResonse(API.testWechatLoginProtocol)
     public void onTestWechatLoginResponse(BaseModelBean model,Throwable error){
         if(model!=null){
             try {
