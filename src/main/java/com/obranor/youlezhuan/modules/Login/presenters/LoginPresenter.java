@@ -12,6 +12,7 @@ import com.obranor.youlezhuan.bean.WechatLoginBean;
 import com.obranor.youlezhuan.bean.WeiXin;
 import com.obranor.youlezhuan.dialogs.IllegalUserDialog;
 import com.obranor.youlezhuan.modules.Common.ChannelEnum;
+import com.obranor.youlezhuan.modules.Common.CommonErrorCode;
 import com.obranor.youlezhuan.modules.Common.CommonSecurity;
 import com.obranor.youlezhuan.modules.Login.API;
 import com.obranor.youlezhuan.modules.Login.LoginModule;
@@ -72,7 +73,7 @@ public class LoginPresenter implements ILoginPresenter{
                     // Success does not leave this screen yet; navigation happens in
                     // homeTabResponse once the tab request answers.
                     api.homeTabRequest(ChannelEnum.COMMON.getChannelId(),CheckUtil.getVersion(view.getContext()));
-                }else if (model.getCode() == -20007){
+                }else if (model.getCode() == CommonErrorCode.illegalUserError){
                     view.getContext().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
