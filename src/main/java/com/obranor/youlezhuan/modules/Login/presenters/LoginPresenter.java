@@ -238,13 +238,13 @@ public class LoginPresenter implements ILoginPresenter{
             code = event.getCode();//这个code就是授权成功后的code，通过EventBus传递过来。
             Map<String, Object> map = new HashMap<>();
             map.put("code", code);
-            TokenBean deviceId = (TokenBean) module.db().selectDB("token", TokenBean.class);
+            TokenBean bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
             map.put("channel", ChannelEnum.COMMON.getChannelId());
             map.put("channelName", ChannelEnum.COMMON.getChannelName());
-            map.put("deviceId", deviceId.deviceId);
-            map.put("phone",deviceId.phone);
+            map.put("deviceId", bean.deviceId);
+            map.put("phone",bean.phone);
             // Stored in call so cancle() can abort this request too.
-            call = module.httpClient().buildService(API.class).wechatLogin(deviceId.deviceId,map);
+            call = module.httpClient().buildService(API.class).wechatLogin(bean.deviceId,map);
         }else if (event.getMsg().equals("用户返回授权登录") ||  event.getMsg().equals("用户取消授权登录")||  event.getMsg().equals("用户拒绝授权登录")) {
             if((view.progressDialog!=null)&&view.progressDialog.isShowing()) {
                 view.progressDialog.dismiss();
