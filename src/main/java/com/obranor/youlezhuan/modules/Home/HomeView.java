@@ -248,7 +248,7 @@ public class HomeView extends ActivityView<HomeView, FragmentActivity> implement
 
         //把changeType转交给presenter
         if (session != null && !StringUtil.isNullOrEmpty(session.getString("changeType"))) {
-            presenter.senMessage(session.getString("changeType"));
+            presenter.sendMessage(session.getString("changeType"));
         }
     }
 

@@ -86,7 +86,7 @@ public class HomePresenter implements IHomePresenter {
     }
 
     @Override
-    public void senMessage(String changeType) {
+    public void sendMessage(String changeType) {
         // Forwards the change type to the Hall module's "changeType" route.
         module.module().routeModule("Hall", "changeType", new Session().put("changeType",changeType));
     }

@@ -15,5 +15,5 @@ public interface IHomePresenter {
     void saveSession(Session session);
 
     Session getSession();
-    void senMessage(String changeType);
+    void sendMessage(String changeType);
 }
