@@ -23,7 +23,7 @@ public class HomePresenter implements IHomePresenter {
     }
 
     @Override
-    public void didFragmentChanged(int position,MyViewPager activity) {
+    public void didFragmentChanged(int position,MyViewPager viewPager) {
         // Starts as "Me" so case 3 needs no module assignment of its own.
         String mModule = "Me";
         switch (position) {
@@ -49,7 +49,7 @@ public class HomePresenter implements IHomePresenter {
         bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
 
         this.module.module().wakeUpModule(mModule,
-                new Session().put("activity", activity)
+                new Session().put("activity", viewPager)
                         .put("position", position)
                         .put("context", view.getContext()));
     }

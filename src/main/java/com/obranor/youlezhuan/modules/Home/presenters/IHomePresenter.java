@@ -8,7 +8,7 @@ import com.obranor.utils.MyViewPager;
  */
 public interface IHomePresenter {
 
-    void didFragmentChanged(int position, MyViewPager activity);
+    void didFragmentChanged(int position, MyViewPager viewPager);
     void exitApp();
     void clearModule();
     void reStartApp();
