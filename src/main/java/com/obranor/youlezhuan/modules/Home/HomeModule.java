@@ -47,19 +47,19 @@ public class HomeModule extends BaseModule implements IModule, IWidgetAdapter<Ho
 
         // HomeView.initView calls presenter.didFragmentChanged and reads presenter.getSession().
         // The presenter and the session must therefore be set before the view is created.
-        HomeView fragmentActivity = new HomeView().build("HomeView", new Intent(Engine.getContext(), ViewFragmentActivity.class));
+        HomeView homeView = new HomeView().build("HomeView", new Intent(Engine.getContext(), ViewFragmentActivity.class));
         // --------------------------------------------------------------------
         //【必选】必须实现IWidgetAdapter接口
-        fragmentActivity.adapter(this);
+        homeView.adapter(this);
         //【自定义】使用自己的presenter类，像这样：
-        presenter = new HomePresenter(this, fragmentActivity);
+        presenter = new HomePresenter(this, homeView);
         // --------------------------------------------------------------------
         presenter.saveSession(session);
         // --------------------------------------------------------------------
         //【必选】在presenter中处理逻辑（或者调用Agent请求网络）
-        fragmentActivity.bindPresenter(presenter);
+        homeView.bindPresenter(presenter);
         // --------------------------------------------------------------------
-        bind(fragmentActivity);
+        bind(homeView);
         // --------------------------------------------------------------------
     }
 
