@@ -25,7 +25,7 @@ public class MainModule extends BaseModule implements IModule, IWidgetAdapter<Ma
     @Override
     public void onWakeUp(Session session) {
         activity = (MainActivity) session.get("activity");
-        this._view = (MainView) new MainView()
+        this._view = new MainView()
                 .adapter(this)
                 .buildWithActivity(session, activity);
         mainPresenter = new MainPresenter(this,_view);
