@@ -138,14 +138,14 @@ public class MainView extends ActivityView<MainView,Activity> {
     }
 
     /**
-     * data is the login count. For example, 5 produces "这是你玩游戏赚钱的第5天".
+     * For example, a loginCount of 5 produces "这是你玩游戏赚钱的第5天".
      */
-    public void setDataMsg(final int data){
+    public void setDataMsg(final int loginCount){
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("这是你玩游戏赚钱的第").append(data).append("天");
+                buffer.append("这是你玩游戏赚钱的第").append(loginCount).append("天");
                 textMainLogincount.setVisibility(View.VISIBLE);
                 textMainLogincount.setText(buffer.toString());
             }
