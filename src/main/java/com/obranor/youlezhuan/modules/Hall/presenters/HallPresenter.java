@@ -441,8 +441,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     }
 
     @Override
-    public void openRedbag(int id) {
-        api.openRedBag(bean.token,bean.deviceId,id);
+    public void openRedbag(int position) {
+        api.openRedBag(bean.token,bean.deviceId,position);
     }
 
     /**
@@ -562,8 +562,8 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     }
 
     @Override
-    public void bannerStatis(String bannerId) {
-        api.bannerStatisRequest(bean.token,bean.deviceId,bannerId);
+    public void bannerStatis(String adId) {
+        api.bannerStatisRequest(bean.token,bean.deviceId,adId);
     }
 
     @Override

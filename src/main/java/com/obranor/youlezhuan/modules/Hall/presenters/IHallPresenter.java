@@ -12,25 +12,25 @@ public interface IHallPresenter {
 
     Session getSession();
 
-    void lockShare(String title, String desc);
+    void lockShare(String redBagId, String shareType);
 
-    void openRedbag(int count);
+    void openRedbag(int position);
 
     void cancleGetRed();
 
-    void toBannerWeb(String url, String title);
+    void toBannerWeb(String bannerUrl, String adId);
 
     void getBanner();
 
-    void toShare(int shareType, int from);
+    void toShare(int shareType, int position);
 
     void onLoadMoreMsg();
 
-    void refresh(int gameType);
+    void refresh(int classifyId);
 
     void changeWelFare();
 
-    void bannerStatis(String id);
+    void bannerStatis(String adId);
 
     void getGameVisible();
 
@@ -38,8 +38,8 @@ public interface IHallPresenter {
 
     void getUserMessage();
 
-    void getNewGame(int id, String gameType);
+    void getNewGame(int classifyId, String gameName);
 
     void toWithDrawal();
-    void toH5Gamedetail(String url);
+    void toH5Gamedetail(String gameId);
 }
