@@ -43,7 +43,7 @@ public interface HallAPI {
 
     int playNowProtocol = 208;//H5游戏
 
-    int myPalyProtocol = 209;//我的游戏
+    int myPlayProtocol = 209;//我的游戏
 
     int versionProtocol = 210;//版本信息
 
@@ -103,7 +103,7 @@ public interface HallAPI {
     Call<BaseModelBean<PageBean<PlayNowBean>>> getApp(@Query("current") int current, @Query("size") int size, @Query("gameTags") String gameTags);
 
     //----------我的游戏----------//
-    @GET(protocol = myPalyProtocol, url = "https://api.service.example/v2-and-task/game-record-pages")
+    @GET(protocol = myPlayProtocol, url = "https://api.service.example/v2-and-task/game-record-pages")
     Call<BaseModelBean<MyPlayBean>> getMyTask(@Header("token") String token,
                                               @Header("deviceId") String deviceId,
                                               @Query("current") int current,
