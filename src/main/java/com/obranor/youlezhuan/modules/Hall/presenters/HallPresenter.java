@@ -704,7 +704,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles the banner reply. Whatever the outcome, it also requests the rate, and that reply in
      * turn requests user info. This chain gives userMsg a rate to convert coins with.
      */
-    @HttpResonse(201)
+    @HttpResonse(HallAPI.bannerProtocol)
     private void hallBanner(final BaseModelBean<HallBannerBean> bean, Throwable throwable){
 
         api.getHuiLv("rate");
@@ -763,7 +763,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Compares the installed version with the server version after deleting the dots. Example:
      * "1.2.3" becomes 123. The update prompt only appears when the server number is larger.
      */
-    @HttpResonse(210)
+    @HttpResonse(HallAPI.versionProtocol)
     private void versionMsg(BaseModelBean<VersionBean> bean,Throwable throwable){
 
         if(bean!=null){
@@ -813,7 +813,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
     }
 
-    @HttpResonse(200)
+    @HttpResonse(HallAPI.tipsProtocol)
     private void tips(BaseModelBean<PageBean<TipsBean>> bean,Throwable throwable){
         if(bean!=null){
             try{
@@ -851,7 +851,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Stores the rate string in the token bean. The user info request is sent only after the rate
      * is stored, because userMsg parses it.
      */
-    @HttpResonse(203)
+    @HttpResonse(HallAPI.huilvProtocol)
     private void getHuiLv(BaseModelBean<ConstantConfigBean> bean,Throwable throwable){
         if(bean!=null) {
             try {
@@ -890,7 +890,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles the user info reply. It requests the red-envelope state, stores a non-empty
      * nickname, and shows coins with their value in yuan.
      */
-    @HttpResonse(202)
+    @HttpResonse(HallAPI.userProtocol)
     private void userMsg(BaseModelBean<UserMsgBean> bean,Throwable throwable){
         if(bean!=null){
             try{
@@ -972,7 +972,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Applies per-section visibility from the server, rebuilds the game-type tabs, resets all
      * lists, and opens the first visible section.
      */
-    @HttpResonse(205)
+    @HttpResonse(HallAPI.gameVisibleProtocol)
     private void gameVisible(BaseModelBean<List<HallGameVisibleBean>> bean,Throwable throwable){
 
         if(bean!=null){
@@ -1273,7 +1273,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles a self-games page. It acts only while chooseType is 10, so a reply arriving after a
      * switch just re-enables the header and stops any refresh.
      */
-    @HttpResonse(204)
+    @HttpResonse(HallAPI.selfGameProtocol)
     private void getSelfGame(BaseModelBean<PageBean<PlayNowBean>> bean ,Throwable throwable){
 
         activity.runOnUiThread(new Runnable() {
@@ -1415,7 +1415,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * Handles a play-now page, only while chooseType is 1. Paging works as for self games.
      */
-    @HttpResonse(208)
+    @HttpResonse(HallAPI.playNowProtocol)
     private void playNowMsg(BaseModelBean<PageBean<PlayNowBean>> bean ,Throwable throwable){
 
         activity.runOnUiThread(new Runnable() {
@@ -1559,7 +1559,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles a history page, only while chooseType is 2. A full first page gets its own adapter.
      * A short or empty page asks for extra items to fill the rest.
      */
-    @HttpResonse(209)
+    @HttpResonse(HallAPI.myPlayProtocol)
     private void myGameMsg(BaseModelBean<MyPlayBean> bean ,Throwable throwable){
 
         realGameHistoryList=new ArrayList<>();
@@ -1680,7 +1680,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles a small-games page, only while chooseType is 11. Every page is added to
      * smallGamesList, which backs the adapter, so later pages only need a notify.
      */
-    @HttpResonse(216)
+    @HttpResonse(HallAPI.liebaoProtocol)
     private void getSmallGame(BaseModelBean<PageBean<PlayNowBean>> bean ,Throwable throwable){
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1841,7 +1841,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Handles a download page, only while chooseType is 0. A full first page is shown directly. A
      * short or empty page pulls extra items through getDankaGame.
      */
-    @HttpResonse(206)
+    @HttpResonse(HallAPI.downGameProtocol)
     private void getDownGame(BaseModelBean<PageBean<PlayNowBean>> bean ,Throwable throwable){
 
         activity.runOnUiThread(new Runnable() {
@@ -1963,7 +1963,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * download list, 0 goes to history. Status 0 is success, unlike the code 1 checked by the
      * other handlers.
      */
-    @HttpResonse(207)
+    @HttpResonse(HallAPI.dankaProtocol)
     private void dankaGame(BaseDanKaBean<DanKaGameBean> bean,Throwable throwable){
         if(bean!=null){
 
@@ -2238,7 +2238,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Opens the red-envelope dialog only while the Hall module is the visible one. If another
      * screen is in front, the reply is dropped.
      */
-    @HttpResonse(211)
+    @HttpResonse(HallAPI.redEnvelopeProtocol)
     private void redEnvelopeMsg(BaseModelBean<List<RedEnvelopeBean>> bean,Throwable throwable){
 
         if(!StringUtil.isNullOrEmpty(this.bean.visibleModule)&&this.bean.visibleModule.equals("Hall")){
@@ -2297,7 +2297,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * Any reply, even an error or missing body, counts as success for the view.
      */
-    @HttpResonse(212)
+    @HttpResonse(HallAPI.openRedEnvelopeProtocol)
     private void openRedBagMsg(BaseModelBean bean,Throwable throwable){
         view.openSuccess();
     }
@@ -2305,7 +2305,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * shareType here is the value stored by toShare before the share request was sent.
      */
-    @HttpResonse(213)
+    @HttpResonse(HallAPI.shareProtocol)
     private void getShareResponse(BaseModelBean<ShareBean> bean,Throwable throwable){
 
         if(bean!=null){
@@ -2347,7 +2347,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * Shows whether the red envelope can be claimed now. Status 1 means claimable immediately. Any
      * other status starts a countdown to open_time on the same label.
      */
-    @HttpResonse(215)
+    @HttpResonse(HallAPI.redEnvelopeTypeProtocol)
     private void getRedEnvelopeType(BaseModelBean<RedEnvelopeType> bean,Throwable throwable){
 
         if(bean!=null){
@@ -2461,7 +2461,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     /**
      * Any reply is reported back to the view as a finished share.
      */
-    @HttpResonse(214)
+    @HttpResonse(HallAPI.lockShareProtocol)
     private void shareSuccess(BaseModelBean bean,Throwable throwable){
         view.shareBack();
     }
