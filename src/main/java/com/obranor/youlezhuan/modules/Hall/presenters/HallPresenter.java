@@ -113,7 +113,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      */
     private int downType=3;
     int states;
-    String updateVersion,dowurl;
+    String updateVersion,downloadUrl;
 
     List<HallBannerBean.BannerBean> bannerBeanList;
     /**
@@ -786,7 +786,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                     if (!TextUtils.isEmpty(updateVersion)) {
                         newVersionNum = Integer.parseInt(replace);
                     }
-                    dowurl = versionBean.getDownloadUrl();
+                    downloadUrl = versionBean.getDownloadUrl();
                     // The storage permissions are requested first. The update dialog only opens
                     // once they are granted.
                     if (newVersionNum > oldVersionNum) {
@@ -2977,7 +2977,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                             // stores the url under "downloadUrl" and hands the download to
                             // LoadingService.
                             if (states == 1) {
-                                UpdateManager updateManager = new UpdateManager(activity,dowurl, states);
+                                UpdateManager updateManager = new UpdateManager(activity,downloadUrl, states);
                                 updateManager.showDownloadDialog();
 
                                 updateManager.setClicklistener(new UpdateManager.ClickListenerInterface() {
@@ -2986,7 +2986,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                     }
                                 });
                             } else {
-                                SPUtil.saveString("downloadUrl", dowurl);
+                                SPUtil.saveString("downloadUrl", downloadUrl);
                                 LoadingService.startDownload(activity);
                             }
                         }
