@@ -463,17 +463,17 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     @Override
     public void lockShare(String redBagId, String shareType) {
 
-        String align=redBagId+";"+shareType;
+        String plain=redBagId+";"+shareType;
         // Base64.DEFAULT wraps lines and ends the output with a newline, and that newline is part
         // of what is sent. Example: "7;2" encodes to "Nzsy" followed by a newline.
-        String s= Base64.encodeToString(align.getBytes(), Base64.DEFAULT);
+        String encoded= Base64.encodeToString(plain.getBytes(), Base64.DEFAULT);
 
         // Math.random() is in [0, 1), so the cast yields a letter from 'a' to 'z'. Example: 0.5 *
         // 26 + 'a' = 110.0, which is 'n'.
         char c = (char) (Math.random() * 26 + 'a');
         StringBuffer stringBuffer=new StringBuffer();
         stringBuffer.append(c);
-        stringBuffer.append(s);
+        stringBuffer.append(encoded);
         api.lockShare(bean.token,bean.deviceId,stringBuffer.toString());
     }
 
