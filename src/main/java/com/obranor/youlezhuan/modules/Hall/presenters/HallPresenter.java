@@ -83,10 +83,10 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
     TokenBean bean;
     HallAPI api;
     /**
-     * call holds the list request, which is cancelled whenever the section or tab changes. calls
+     * call holds the list request, which is cancelled whenever the section or tab changes. redBagCall
      * holds the red-envelope request separately, so switching lists never cancels it.
      */
-    private Call call,calls;
+    private Call call,redBagCall;
     Activity activity;
     private int playTotalPage;
     private String chooseName;
@@ -434,10 +434,10 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      */
     @Override
     public void getRedbagMsg() {
-        if(calls!=null){
-            calls.cancel();
+        if(redBagCall!=null){
+            redBagCall.cancel();
         }
-        calls=api.getRedEnvelopeMsg(bean.token,bean.deviceId);
+        redBagCall=api.getRedEnvelopeMsg(bean.token,bean.deviceId);
     }
 
     @Override
@@ -568,9 +568,9 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
     @Override
     public void cancleGetRed() {
-        if(calls!=null){
-            calls.cancel();
-            calls=null;
+        if(redBagCall!=null){
+            redBagCall.cancel();
+            redBagCall=null;
         }
     }
 
