@@ -2373,14 +2373,14 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                             }
                         });
                     }else {
-                        String getTime=redEnvelopeType.getOpen_time();
+                        String openTime=redEnvelopeType.getOpen_time();
                         // The pattern has no zone field, so the time is read in the device's
                         // default zone before the shift applied below.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         new Date();
                         try {
-                            Date newData=simpleDateFormat.parse(getTime);
-                            long l=newData.getTime();
+                            Date openDate=simpleDateFormat.parse(openTime);
+                            long l=openDate.getTime();
 
                             // the parsed open time is shifted forward by 8 hours
                             long leftTime=l+28800000L-System.currentTimeMillis();
@@ -2400,7 +2400,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                             long timer = millisUntilFinished / 1000;
                                             int hour = (int)(timer/60/60);
                                             int minute = (int) (timer / 60%60);
-                                            int secands = (int) (timer%60);
+                                            int seconds = (int) (timer%60);
 
                                             StringBuffer stringBuffer = new StringBuffer();
                                             stringBuffer.append(String.valueOf(hour));
@@ -2411,10 +2411,10 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                                                 stringBuffer.append("0"+minute);
                                             }
                                             stringBuffer.append(":");
-                                            if(secands>9){
-                                                stringBuffer.append(String.valueOf(secands));
+                                            if(seconds>9){
+                                                stringBuffer.append(String.valueOf(seconds));
                                             }else {
-                                                stringBuffer.append("0"+secands);
+                                                stringBuffer.append("0"+seconds);
                                             }
                                             view.text_hall_redenvelope_type.setText(stringBuffer.toString());
                                         }
