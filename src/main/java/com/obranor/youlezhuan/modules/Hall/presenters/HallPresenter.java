@@ -856,8 +856,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
         if(bean!=null) {
             try {
                 if (bean.getCode() == 1) {
-                    String result = bean.getData().getContent();
-                    this.bean.huilv = result;
+                    this.bean.huilv = bean.getData().getContent();
                     api.getUserMsg(this.bean.token,this.bean.deviceId);
                 } else if (bean.getCode()== CommonErrorCode.loginDateError) {
                     this.bean.token = "";
@@ -2380,10 +2379,9 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                         new Date();
                         try {
                             Date openDate=simpleDateFormat.parse(openTime);
-                            long l=openDate.getTime();
 
                             // the parsed open time is shifted forward by 8 hours
-                            long leftTime=l+28800000L-System.currentTimeMillis();
+                            long leftTime=openDate.getTime()+28800000L-System.currentTimeMillis();
 
                             module.activity.runOnUiThread(new Runnable() {
                                 @Override
