@@ -2376,7 +2376,6 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                         // The pattern has no zone field, so the time is read in the device's
                         // default zone before the shift applied below.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        new Date();
                         try {
                             Date openDate=simpleDateFormat.parse(openTime);
 
@@ -2739,7 +2738,6 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                         viewHolder.setRadiusImageUrl(R.id.iv_item_mygame_gamepic,item.getIconUrl(),activity,R.mipmap.game_null_pic,20.0f);
                         viewHolder.setText(R.id.text_item_mygame_gamename,item.getGameTitle());
 
-                        new StringBuffer();
                         String huilv = HallPresenter.this.bean.huilv;
                         if(item.getUcoin()>0){
                             StringBuffer stringBuffers=new StringBuffer();
