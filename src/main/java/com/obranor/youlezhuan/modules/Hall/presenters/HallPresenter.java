@@ -915,19 +915,19 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
                     // A null or unparsable rate throws here. The catch below turns that into the
                     // load-failure toast.
-                    double canGetHuilvDouble = Double.parseDouble(HallPresenter.this.bean.huilv);
-                    final double uUnum = uNum*canGetHuilvDouble;
+                    double rate = Double.parseDouble(HallPresenter.this.bean.huilv);
+                    final double uPrice = uNum*rate;
 
                     final DecimalFormat df=new DecimalFormat("#0.00");
                     // Example: 12340 coins at rate "0.001" is shown as "约12.34元". A zero result
                     // hides nothing and shows nothing new.
-                    if (uUnum>0) {
+                    if (uPrice>0) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 view.textHallUprice.setVisibility(View.VISIBLE);
                                 StringBuffer stringBuffers = new StringBuffer();
-                                stringBuffers.append("约").append(df.format(uUnum)).append("元");
+                                stringBuffers.append("约").append(df.format(uPrice)).append("元");
                                 view.textHallUprice.setText(stringBuffers.toString());
                             }
                         });
