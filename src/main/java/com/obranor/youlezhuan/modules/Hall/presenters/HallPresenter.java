@@ -2664,10 +2664,10 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
     /**
      * Appends the filled page to the download list, or builds the adapter if none exists yet.
-     * ishave 1 means the extra items are used up, so paging stops and the bottom footer is shown.
+     * lastPage 1 means the extra items are used up, so paging stops and the bottom footer is shown.
      * 0 means more local pages remain, so load-more stays enabled.
      */
-    private void setDownGame(final int ishave){
+    private void setDownGame(final int lastPage){
         if(chooseType==0||chooseType==3){
             if(downGamesAdapter!=null){
                 activity.runOnUiThread(new Runnable() {
@@ -2685,7 +2685,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
             }else {
                 setDownGameAdapter();
             }
-            if(ishave==1){
+            if(lastPage==1){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2710,7 +2710,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
      * History counterpart of setDownGame. With no adapter it builds one inline. That adapter shows
      * totalCoin only when a rate is stored.
      */
-    private void setHistoryGame(final int ishave){
+    private void setHistoryGame(final int lastPage){
         if(chooseType==4||chooseType==2){
 
             if(myPlayBeanQuickAdapter!=null){
@@ -2815,7 +2815,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                 GlideCacheUtil.getInstance().clearImageDiskCache(activity);
                 GlideCacheUtil.getInstance().clearImageMemoryCache(activity);
             }
-            if(ishave==1){
+            if(lastPage==1){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
