@@ -2037,16 +2037,16 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                     // 0, which fills the page and keeps paging. 1 to 5 items gives case 1, which
                     // takes them all and ends paging. No items gives case 2, which only ends
                     // paging.
-                    int number=0;
+                    int fillCase=0;
                     if(danKaList.size()>playSize-playNowBeanList.size()){
-                        number=0;
+                        fillCase=0;
                     }else if(danKaList.size()>0){
-                        number=1;
+                        fillCase=1;
                     }else {
-                        number=2;
+                        fillCase=2;
                     }
 
-                    switch(number){
+                    switch(fillCase){
                         case 0:{
                             for(int j=0;j<playSize-playNowBeanList.size();j++){
                                 realDownGamesList.add(danKaList.get(j));
@@ -2141,19 +2141,19 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                     // Slots left = playSize - history items already on the page. Example with 15
                     // and 12: 3 slots. Four or more extra items fill it and keep paging from
                     // dankaNum = 3. One to three items are all taken and paging ends.
-                    int number=0;
+                    int fillCase=0;
                     if(itemsBeanList.size()>playSize-realGameHistoryList.size()){
-                        number=0;
+                        fillCase=0;
                     }else if(itemsBeanList.size()>0){
-                        number=1;
+                        fillCase=1;
                     }else {
-                        number=2;
+                        fillCase=2;
                     }
 
                     // Both branches run the same switch, so the result does not depend on whether
                     // the server returned any history rows.
                     if(realGameHistoryList.size()>0){
-                        switch(number){
+                        switch(fillCase){
                             case 0:{
                                 int fillCount=playSize-realGameHistoryList.size();
                                 for(int j=0;j<fillCount;j++){
@@ -2184,7 +2184,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                             }
                         }
                     }else {
-                        switch(number){
+                        switch(fillCase){
                             case 0:{
                                 int fillCount=playSize-realGameHistoryList.size();
                                 for(int j=0;j<fillCount;j++){
