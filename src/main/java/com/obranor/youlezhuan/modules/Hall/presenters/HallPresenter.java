@@ -774,7 +774,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                     String oldVersion = CheckUtil.getVersion(module.activity).trim();
                     updateVersion = versionBean.getVersionId().trim();
 
-                    String replace = updateVersion.replace(".", "");
+                    String newVersion = updateVersion.replace(".", "");
                     oldVersion = oldVersion.replace(".", "");
 
                     states = versionBean.getStatus();
@@ -784,7 +784,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
                     int newVersionNum = 0;
                     // An empty server version leaves newVersionNum at 0, so no update is offered.
                     if (!TextUtils.isEmpty(updateVersion)) {
-                        newVersionNum = Integer.parseInt(replace);
+                        newVersionNum = Integer.parseInt(newVersion);
                     }
                     downloadUrl = versionBean.getDownloadUrl();
                     // The storage permissions are requested first. The update dialog only opens
