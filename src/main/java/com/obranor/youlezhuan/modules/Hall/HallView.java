@@ -201,7 +201,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
     public int chooseType = 11;
     public int chooseColor;
     public int normalColor;
-    private static final int FALL = 814;
+    private static final int FAIL = 814;
     private static final int SUCCESS = 993;
     private int currentViewPagerItem;
     MyViewpagerAdapter myViewpagerAdapter;
@@ -1185,7 +1185,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                         mShareManager.shareByWebchat(shareContentPicture2, 0);
                     }
                     break;
-                case FALL:
+                case FAIL:
                     Toast.makeText(Engine.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -1194,7 +1194,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
 
     private Thread mThreads;
     /**
-     * Every code handled by handler must stay distinct, including FALL and SUCCESS declared above.
+     * Every code handled by handler must stay distinct, including FAIL and SUCCESS declared above.
      */
     private static final int HTTPREQUEST = 0;
     private static final int BANNERREQUEST = 100;
@@ -1274,13 +1274,13 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                         // The image is downloaded and combined with a QR code of the bean's URL on
                         // OkHttp's callback thread. The finished bitmap goes to handler as
                         // SUCCESS, so the share call runs on the handler's thread. A network
-                        // failure posts FALL, which shows a toast. With an empty image URL nothing
+                        // failure posts FAIL, which shows a toast. With an empty image URL nothing
                         // is shared.
                         call.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 //进行异常处理
-                                handler.sendEmptyMessage(FALL);
+                                handler.sendEmptyMessage(FAIL);
                             }
 
                             @Override
