@@ -1098,7 +1098,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                         vpHall.setCurrentItem(++currentViewPagerItem);
                     }
                     break;
-                // Fades the tip in over 500 ms. A helper thread then posts slepHan 5 s later to
+                // Fades the tip in over 500 ms. A helper thread then posts sleepHan 5 s later to
                 // fade it out, so each tip shows for about 5 s of its 10 s slot. fillAfter keeps
                 // the final alpha once the animation stops.
                 case textHan:
@@ -1128,7 +1128,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                         @Override
                         public void run() {
                             Message message = new Message();
-                            message.what = slepHan;
+                            message.what = sleepHan;
                             try {
                                 Thread.sleep(5000);
                                 handler.sendMessage(message);
@@ -1138,7 +1138,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                         }
                     }).start();
                     break;
-                case slepHan:
+                case sleepHan:
                     alphaAnimation = new AlphaAnimation(1f,
                             0f);
                     alphaAnimation.setDuration(500);
@@ -1200,7 +1200,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
     private static final int BANNERREQUEST = 100;
     private static final int TIPSHTTPREQUEST = 3;
     private static final int textHan = 1;
-    private static final int slepHan = 2;
+    private static final int sleepHan = 2;
 
     List<ImageView> mItems; // 数据源
     private ImageView[] mBottomImages; // 保存底部小圆点（引导图片）的数组
