@@ -960,7 +960,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         if (bannerRequest == 0) {
             bannerRequest++;
             //自动轮播线程
-            mThreads = new Thread() {
+            bannerThread = new Thread() {
                 @Override
                 public void run() {
                     while (cycle) {
@@ -974,7 +974,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                 }
 
             };
-            mThreads.start();
+            bannerThread.start();
         }
     }
 
@@ -1192,7 +1192,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         }
     };
 
-    private Thread mThreads;
+    private Thread bannerThread;
     /**
      * Every code handled by handler must stay distinct, including FAIL and SUCCESS declared above.
      */
