@@ -713,8 +713,8 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
             // Either way the flag is cleared, so this check runs once per share.
             if (showPop) {
                 try {
-                    RedEnvelopeBean modelImageClickable = redEnvelopeBeanList.get(nowClickPosition);
-                    if (modelImageClickable.getFriendStatus() == 1 && modelImageClickable.getGroupStatus() == 1 && modelImageClickable.getFriendCircleStatus() == 1) {
+                    RedEnvelopeBean redEnvelopeBean = redEnvelopeBeanList.get(nowClickPosition);
+                    if (redEnvelopeBean.getFriendStatus() == 1 && redEnvelopeBean.getGroupStatus() == 1 && redEnvelopeBean.getFriendCircleStatus() == 1) {
                         //三个都分享完毕了
                         showPop = false;
                     } else {
@@ -1327,10 +1327,10 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
     //打开解锁弹窗
     private void openUnclockDialog(final int nowPosition) {
         try {
-            final RedEnvelopeBean modelImageClickable = redEnvelopeBeanList.get(nowPosition);
-            final int oneState = modelImageClickable.getFriendStatus();
-            final int twoState = modelImageClickable.getGroupStatus();
-            final int threeState = modelImageClickable.getFriendCircleStatus();
+            final RedEnvelopeBean redEnvelopeBean = redEnvelopeBeanList.get(nowPosition);
+            final int oneState = redEnvelopeBean.getFriendStatus();
+            final int twoState = redEnvelopeBean.getGroupStatus();
+            final int threeState = redEnvelopeBean.getFriendCircleStatus();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1357,15 +1357,15 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                             // close.
                             if (oneState == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechat");
-                                presenter.toShare(0, modelImageClickable.getPosition());
+                                presenter.toShare(0, redEnvelopeBean.getPosition());
                                 shareType = 0;
                             } else if (twoState == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechatgroup");
-                                presenter.toShare(1, modelImageClickable.getPosition());
+                                presenter.toShare(1, redEnvelopeBean.getPosition());
                                 shareType = 1;
                             } else if (threeState == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechatfriends");
-                                presenter.toShare(2, modelImageClickable.getPosition());
+                                presenter.toShare(2, redEnvelopeBean.getPosition());
                                 shareType = 2;
                             }
                             // Dismissing the red-bag popup here runs its dismiss cleanup.
