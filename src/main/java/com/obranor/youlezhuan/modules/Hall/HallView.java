@@ -1328,15 +1328,15 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
     private void openUnclockDialog(final int nowPosition) {
         try {
             final RedEnvelopeBean redEnvelopeBean = redEnvelopeBeanList.get(nowPosition);
-            final int oneState = redEnvelopeBean.getFriendStatus();
-            final int twoState = redEnvelopeBean.getGroupStatus();
-            final int threeState = redEnvelopeBean.getFriendCircleStatus();
+            final int friendStatus = redEnvelopeBean.getFriendStatus();
+            final int groupStatus = redEnvelopeBean.getGroupStatus();
+            final int friendCircleStatus = redEnvelopeBean.getFriendCircleStatus();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The three statuses are read when the dialog opens. The dialog cannot be
                     // closed by back or an outside touch, only through doClose or doShare.
-                    final UnclockDialog unclockDialog = new UnclockDialog(activity, oneState, twoState, threeState);
+                    final UnclockDialog unclockDialog = new UnclockDialog(activity, friendStatus, groupStatus, friendCircleStatus);
                     unclockDialog.show();
                     unclockDialog.setCancelable(false);
                     unclockDialog.setCanceledOnTouchOutside(false);
@@ -1355,15 +1355,15 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
                             // group, friend circle. shareType records it as 0, 1 or 2. With all
                             // three nonzero nothing is shared, but the dialog and popup still
                             // close.
-                            if (oneState == 0) {
+                            if (friendStatus == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechat");
                                 presenter.toShare(0, redEnvelopeBean.getPosition());
                                 shareType = 0;
-                            } else if (twoState == 0) {
+                            } else if (groupStatus == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechatgroup");
                                 presenter.toShare(1, redEnvelopeBean.getPosition());
                                 shareType = 1;
-                            } else if (threeState == 0) {
+                            } else if (friendCircleStatus == 0) {
                                 MobclickAgent.onEvent(activity, "ylz_click_share_wechatfriends");
                                 presenter.toShare(2, redEnvelopeBean.getPosition());
                                 shareType = 2;
