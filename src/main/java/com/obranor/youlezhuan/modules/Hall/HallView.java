@@ -1435,9 +1435,9 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         // is visible. Other values, an empty value or a null session change nothing. For "6" the
         // small-game row is shown even when the button is hidden.
         if (session != null) {
-            String temp = session.getString("changeType");
-            if (!StringUtil.isNullOrEmpty(temp)) {
-                switch (temp) {
+            String changeType = session.getString("changeType");
+            if (!StringUtil.isNullOrEmpty(changeType)) {
+                switch (changeType) {
                     case "3":
                         if (chooseType != 1) {
                             chooseType = 1;
