@@ -803,17 +803,17 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Every 10 seconds the next tip is posted, and count wraps to 0 after the last
+                    // Every 10 seconds the next tip is posted, and tipIndex wraps to 0 after the last
                     // one; with 3 tips the order is 0, 1, 2, 0. The loop ends once cycle is false,
                     // at most 10 s after onDestroy.
                     while (cycle) {
                         Message message = new Message();
                         message.what = textHan;
-                        message.obj = tipsList.get(count).getNoticeContent();
+                        message.obj = tipsList.get(tipIndex).getNoticeContent();
                         handler.sendMessage(message);
-                        count++;
-                        if (count == tipsList.size()) {
-                            count = 0;
+                        tipIndex++;
+                        if (tipIndex == tipsList.size()) {
+                            tipIndex = 0;
                         }
                         try {
                             Thread.sleep(10000);
@@ -1080,7 +1080,7 @@ public class HallView extends FragmentView<HallView, Fragment> implements View.O
         }
     }
 
-    int count = 0;
+    int tipIndex = 0;
 
     Handler handler = new Handler() {
         @Override
