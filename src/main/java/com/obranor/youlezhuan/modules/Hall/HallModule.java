@@ -42,7 +42,7 @@ public class HallModule extends BaseModule implements IModule, IWidgetAdapter<Ha
             this.activity = (FragmentActivity) session.get("context");
             int position = (int) session.get("position");
             fragment = new ViewFragment();
-            this.view = (HallView) new HallView().adapter(this).build("Hall", fragment);
+            this.view = new HallView().adapter(this).build("Hall", fragment);
             this.view.session(session);
             this.view.adapter(this);
             activity.pushPage(position, fragment);
