@@ -38,14 +38,14 @@ public class HallModule extends BaseModule implements IModule, IWidgetAdapter<Ha
     @Override
     public void onWakeUp(Session session) {
         if (view == null) {
-            MyViewPager activity = (MyViewPager) session.get("activity");
+            MyViewPager pager = (MyViewPager) session.get("activity");
             this.activity = (FragmentActivity) session.get("context");
             int position = (int) session.get("position");
             fragment = new ViewFragment();
             this.view = new HallView().adapter(this).build("Hall", fragment);
             this.view.session(session);
             this.view.adapter(this);
-            activity.pushPage(position, fragment);
+            pager.pushPage(position, fragment);
             presenter = new HallPresenter(this, view);
             try {
                 httpClient().unsubscribeListeners(presenter);
