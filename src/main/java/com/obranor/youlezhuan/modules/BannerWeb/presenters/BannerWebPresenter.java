@@ -78,7 +78,7 @@ public class BannerWebPresenter implements IBannerWebPresenter {
      * 获取webview配置信息
      */
 
-    @HttpResonse(300)
+    @HttpResonse(BannerWebAPI.bannerWebProtocol)
     private void bannerConfigs(BaseModelBean<ConstantConfigBean> data, Throwable err) {
         try {
             if (data != null && data.getCode() == 1) {

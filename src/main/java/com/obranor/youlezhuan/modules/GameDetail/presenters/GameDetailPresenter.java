@@ -320,7 +320,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      * @param gameTaskDetailBeanBaseModelBean
      * @param throwable
      */
-    @HttpResonse(91)
+    @HttpResonse(GameDetailAPI.gameTaskDetailProtocol)
     private void gameDetailMsg(BaseModelBean<GameTaskDetailBean> gameTaskDetailBeanBaseModelBean,Throwable throwable){
         if (gameTaskDetailBeanBaseModelBean!=null){
             try {
@@ -479,7 +479,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      * @param gameDetailBeanBaseModelBean
      * @param throwable
      */
-    @HttpResonse(92)
+    @HttpResonse(GameDetailAPI.gameDetailProtocol)
     private void lookDetailMsg(BaseModelBean<GameDetailBean> gameDetailBeanBaseModelBean, Throwable throwable){
         if (gameDetailBeanBaseModelBean!=null){
             try {
@@ -627,7 +627,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      * @param gameProcessBeanBaseModelBean
      * @param throwable
      */
-    @HttpResonse(93)
+    @HttpResonse(GameDetailAPI.gameProcessProtocol)
     private void gameProcessMsg(BaseModelBean<GameProcessBean> gameProcessBeanBaseModelBean,Throwable throwable){
         try {
             if (gameProcessBeanBaseModelBean!=null){
@@ -1026,7 +1026,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      * @param gameIntegralBaseModelBean
      * @param throwable
      */
-    @HttpResonse(95)
+    @HttpResonse(GameDetailAPI.gameRewardProtocol)
     private void getTaskReward(BaseModelBean gameIntegralBaseModelBean,Throwable throwable){
         activity.runOnUiThread(new Runnable() {
             @Override

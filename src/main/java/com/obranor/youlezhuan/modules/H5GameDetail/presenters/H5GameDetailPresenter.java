@@ -267,7 +267,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
         api.addGameRequest(bean.token, bean.deviceId, gameId);
     }
 
-    @HttpResonse(101)
+    @HttpResonse(H5GameDetailAPI.gameMsgProtocol)
     private void getGameMsg(BaseModelBean<GameMsgBean> response, Thread thread) {
         // A null response, a code other than 1, or any exception all end in the same toast.
         if (response != null) {
@@ -316,7 +316,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
 
     }
 
-    @HttpResonse(103)
+    @HttpResonse(H5GameDetailAPI.gameProcessProcotol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> response, Throwable throwable) {
         // Dismiss the progress dialog on the UI thread first, so it closes whether or not the
         // response is usable.
@@ -340,7 +340,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
     }
 
 
-    @HttpResonse(104)
+    @HttpResonse(H5GameDetailAPI.h5gameRewardProtocol)
     private void rewardResponse(BaseModelBean response, Throwable throwable) {
         // Only code 1 counts as success. A null response or any exception reports failure.
         if (response != null) {

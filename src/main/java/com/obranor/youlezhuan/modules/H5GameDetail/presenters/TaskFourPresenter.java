@@ -123,7 +123,7 @@ public class TaskFourPresenter implements ITaskFourPresenter {
      * one thrown by view.rewardSuccess, so the view can receive both calls. throwable is never
      * read.
      */
-    @HttpResonse(114)
+    @HttpResonse(TaskFourAPI.rewardProtocol)
     private void rewardResponse(BaseModelBean bean, Throwable throwable){
         if (bean!=null){
             try{
@@ -144,7 +144,7 @@ public class TaskFourPresenter implements ITaskFourPresenter {
      * Progress is forwarded only when the code is 1. Any other code or an exception leaves the view
      * unchanged, with nothing reported.
      */
-    @HttpResonse(116)
+    @HttpResonse(TaskFourAPI.gameProcessProcotol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
         try{
             if (bean!=null && bean.getCode()==1)

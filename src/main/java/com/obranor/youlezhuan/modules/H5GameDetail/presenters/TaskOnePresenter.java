@@ -123,7 +123,7 @@ public class TaskOnePresenter implements ITaskOnePresenter {
      * one thrown by view.rewardSuccess, so the view can receive both calls. throwable is never
      * read.
      */
-    @HttpResonse(105)
+    @HttpResonse(TaskOneAPI.rewardProtocol)
     private void rewardResponse(BaseModelBean bean, Throwable throwable){
         if (bean!=null){
             try{
@@ -144,7 +144,7 @@ public class TaskOnePresenter implements ITaskOnePresenter {
      * Unlike the other task presenters, this one forwards progress only when the code is 1. Any
      * other code or an exception leaves the view unchanged, with nothing reported.
      */
-    @HttpResonse(111)
+    @HttpResonse(TaskOneAPI.gameProcessProcotol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
         try{
             if (bean!=null){

@@ -123,7 +123,7 @@ public class TaskThreePresenter implements ITaskThreePresenter {
      * one thrown by view.rewardSuccess, so the view can receive both calls. throwable is never
      * read.
      */
-    @HttpResonse(107)
+    @HttpResonse(TaskThreeAPI.rewardProtocol)
     private void rewardResponse(BaseModelBean bean, Throwable throwable){
         if (bean!=null){
             try{
@@ -144,7 +144,7 @@ public class TaskThreePresenter implements ITaskThreePresenter {
      * Progress is forwarded only when the code is 1. Any other code or an exception leaves the view
      * unchanged, with nothing reported.
      */
-    @HttpResonse(113)
+    @HttpResonse(TaskThreeAPI.gameProcessProcotol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
         try{
             if (bean!=null && bean.getCode()==1)
