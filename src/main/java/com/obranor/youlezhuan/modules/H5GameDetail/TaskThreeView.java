@@ -83,13 +83,13 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
 
         if (session != null) {
             activity = presenter.getActivity();
-            comeType = (String) session.getString("comeType");
+            comeType = session.getString("comeType");
 
             // rewardSuccess and gameProcessChanges change entries of this list in place and then
             // notify the adapter by index, so its order must match the rows.
             gameTaskInfo = (List<GameMsgBean.TaskInfoBean>) session.get("list");
             gameUrl = session.getString("gameUrl");
-            gameId = (String) session.getString("gameId");
+            gameId = session.getString("gameId");
             // Unboxing cast, so the session must hold an Integer under "selfPopulate".
             selfPopulate = (Integer) session.get("selfPopulate");
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -80,10 +80,10 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
         // are never set.
         if (session!=null){
             activity = presenter.getActivity();
-            comeType = (String) session.getString("comeType");
+            comeType = session.getString("comeType");
             gameTaskInfo = (List<GameMsgBean.TaskInfoBean>) session.get("list");
-            gameUrl = (String) session.getString("gameUrl");
-            gameId = (String) session.getString("gameId");
+            gameUrl = session.getString("gameUrl");
+            gameId = session.getString("gameId");
             // The session must hold an Integer under "selfPopulate"; a missing value cannot be
             // unboxed to int.
             selfPopulate = (int) session.get("selfPopulate");

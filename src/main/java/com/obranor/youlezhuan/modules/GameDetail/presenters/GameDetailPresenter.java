@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.obranor.engine.base.classes.Session;
 import com.obranor.engine.modules.network.annotations.HttpResonse;
-import com.obranor.engine.modules.ui.widgets.ViewActivity;
 import com.obranor.engine.utils.StringUtil;
 import com.obranor.utils.CheckUtil;
 import com.obranor.utils.DownloadUtil;
@@ -789,7 +788,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                                     // If the download was paused while this callback was queued,
                                     // the label goes back to "继续".
                                     if (downLoadType == 0) {
-                                        ((ViewActivity)gameDetailView.getContext()).runOnUiThread(new Runnable() {
+                                        gameDetailView.getContext().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 installType = false;
@@ -870,7 +869,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
                 uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 uninstallIntent.setData(packageUri);
-                ((ViewActivity) gameDetailView.getContext()).startActivity(uninstallIntent);
+                gameDetailView.getContext().startActivity(uninstallIntent);
                 installPopDialog.dismiss();
             }
         });
