@@ -94,7 +94,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
     private GameTaskDetailBean.TaskInfoBean clickTaskInfoBean;
     QuickAdapter<GameTaskDetailBean.TaskInfoBean> taskInfoBeanQuickAdapter;
     List<GameTaskDetailBean.TaskInfoBean> taskInfoBeanList;
-    boolean flag=false;
+    boolean hasPlayed=false;
     private long earnUnum=0;
     int chooseType=0;//选择安装类型
     public GameDetailPresenter(GameDetailModule gameDetailModule , GameDetailView gameDetailView){
@@ -284,7 +284,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
     private void installClick() {
         // The DownloadUtil and its listener are rebuilt on every call. The state checks below act
         // on the new instance.
-        getInstallType(flag?1:0);
+        getInstallType(hasPlayed?1:0);
         if (gameDetailView.btnGamecharactersBegun.getVisibility() == View.VISIBLE) {
             showInstallPop();
             MobclickAgent.onEvent(activity,"ylz_click_installapp");
@@ -332,7 +332,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                         public void run() {
                             // isHasPlayed is passed to getInstallType as 1 or 0 and decides
                             // whether the install report is sent.
-                            flag=gameTaskDetailBean.isHasPlayed();//判断游戏是否安装过
+                            hasPlayed=gameTaskDetailBean.isHasPlayed();//判断游戏是否安装过
                             packageName = gameTaskDetailBean.getPackageName();//获取包名
                             gameId=gameTaskDetailBean.getGameId();//获取游戏ID
                             imageUrl=gameTaskDetailBean.getIconUrl();//获取图片地址
@@ -428,7 +428,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                             // This must stay after packageName, apkUrl and apkName are set above.
                             // getInstallType builds the DownloadUtil and the install state from
                             // those values.
-                            getInstallType(flag?1:0);
+                            getInstallType(hasPlayed?1:0);
                             // After getInstallType, which labels the button for a download.
                             if (gameTaskDetailBean.getGameType() == 1) {//单机游戏
                                 gameDetailView.btnGamecharactersBegun.setText("开始");
@@ -728,13 +728,13 @@ public class GameDetailPresenter implements IGameDetailPresenter{
 
     /**
      * 获取安装类型，安装包是否已下载，安装包是否以及安装
-     * @param i
+     * @param played
      */
-    private void getInstallType(final int i) {
-        // i is 1 when the game was played before. Installed and played shows "进入游戏". Installed but
+    private void getInstallType(final int played) {
+        // played is 1 when the game was played before. Installed and played shows "进入游戏". Installed but
         // not played leaves the UI unchanged.
         if (CheckUtil.isAppInstalled(activity, packageName)) {
-            if (i != 0) {
+            if (played != 0) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -986,7 +986,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
         stringBuffer = new StringBuffer();
         stringBuffer.append(path).append("/").append(apkFileName());
         //首次玩该游戏时上报安装成功
-        if (!flag){
+        if (!hasPlayed){
             Map<String,Object>map=new HashMap<>();
             map.put("gameId",gameDetailView.gameId);
             api.getInstallSuccess(bean.token,bean.deviceId,map);
