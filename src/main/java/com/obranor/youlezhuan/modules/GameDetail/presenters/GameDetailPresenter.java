@@ -879,10 +879,10 @@ public class GameDetailPresenter implements IGameDetailPresenter{
      * 网络环境选择下载0WIFI,1移动网络
      */
     private void showChooseInstall() {
-        RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.popup_choose_installtype, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.popup_choose_installtype, null);
         dialogs = new AlertDialog.Builder(activity, R.style.ActionSheetDialogStyle).create();
         dialogs.show();
-        dialogs.getWindow().setContentView(linearLayout);
+        dialogs.getWindow().setContentView(layout);
         Window dialogWindow = dialogs.getWindow();
         WindowManager m = dialogWindow.getWindowManager();
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
@@ -894,13 +894,13 @@ public class GameDetailPresenter implements IGameDetailPresenter{
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogs.setCancelable(true);
         dialogs.setCanceledOnTouchOutside(true);
-        RelativeLayout rl_popup_choose_installtype_wife=linearLayout.findViewById(R.id.rl_popup_choose_installtype_wife);
-        iv_popup_choose_installtype_wife=linearLayout.findViewById(R.id.iv_popup_choose_installtype_wife);
-        RelativeLayout rl_popup_choose_installtype_net=linearLayout.findViewById(R.id.rl_popup_choose_installtype_net);
-        iv_popup_choose_installtype_net=linearLayout.findViewById(R.id.iv_popup_choose_installtype_net);
-        TextView text_popup_choose_installtype_all=linearLayout.findViewById(R.id.text_popup_choose_installtype_all);
-        TextView text_popup_choose_installtype_onlyone=linearLayout.findViewById(R.id.text_popup_choose_installtype_onlyone);
-        TextView text_popup_choose_installtype_size=linearLayout.findViewById(R.id.text_popup_choose_installtype_size);
+        RelativeLayout rl_popup_choose_installtype_wife=layout.findViewById(R.id.rl_popup_choose_installtype_wife);
+        iv_popup_choose_installtype_wife=layout.findViewById(R.id.iv_popup_choose_installtype_wife);
+        RelativeLayout rl_popup_choose_installtype_net=layout.findViewById(R.id.rl_popup_choose_installtype_net);
+        iv_popup_choose_installtype_net=layout.findViewById(R.id.iv_popup_choose_installtype_net);
+        TextView text_popup_choose_installtype_all=layout.findViewById(R.id.text_popup_choose_installtype_all);
+        TextView text_popup_choose_installtype_onlyone=layout.findViewById(R.id.text_popup_choose_installtype_onlyone);
+        TextView text_popup_choose_installtype_size=layout.findViewById(R.id.text_popup_choose_installtype_size);
         StringBuffer sizeBuffer=new StringBuffer();
         sizeBuffer.append("当前正使用移动数据网络，下载将消耗").append(apkSize).append("流量，建议连接WIFI后自动下载安装");
         text_popup_choose_installtype_size.setText(sizeBuffer.toString());
