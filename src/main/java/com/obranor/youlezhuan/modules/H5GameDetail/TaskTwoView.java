@@ -283,13 +283,13 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
             List<H5GameProcessBean.TaskInfoBean> taskInfo = h5GameProcessBean.getTaskInfo();
             if (taskInfo.size() > 0) {
                 for (int i = 0; i < taskInfo.size(); i++) {
-                    H5GameProcessBean.TaskInfoBean taskInfoBean1 = taskInfo.get(i);
+                    H5GameProcessBean.TaskInfoBean serverTask = taskInfo.get(i);
                     for (int j = 0; j < gameTaskInfo.size(); j++) {
                         GameMsgBean.TaskInfoBean taskInfoBean = gameTaskInfo.get(j);
                         // Each progress entry updates every local task with the same id, and each
                         // match refreshes its row on the UI thread.
-                        if (taskInfoBean1.getTaskId() == taskInfoBean.getTaskId()) {
-                            taskInfoBean.setTaskStatus(taskInfoBean1.getTaskStatus());
+                        if (serverTask.getTaskId() == taskInfoBean.getTaskId()) {
+                            taskInfoBean.setTaskStatus(serverTask.getTaskStatus());
                             // The anonymous Runnable can only capture an effectively final copy of
                             // the index.
                             int finalJ = j;

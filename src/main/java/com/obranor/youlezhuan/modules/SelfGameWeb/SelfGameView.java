@@ -511,9 +511,9 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                     public void onResponse(Call call, Response response) throws IOException {
                         byte[] bytes = response.body().bytes();
                         Bitmap backPic = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        Bitmap bitmap2 = CreateZxing.generateQRCode(shareBean.getUrl());
+                        Bitmap qrCode = CreateZxing.generateQRCode(shareBean.getUrl());
                         ShareView shareView=new ShareView(getContext());
-                        shareView.setZxing(bitmap2);
+                        shareView.setZxing(qrCode);
                         shareView.setBackPic(backPic);
                         shareView.setText(shareBean.getContent());
                         Bitmap bitmap=shareView.createImage();

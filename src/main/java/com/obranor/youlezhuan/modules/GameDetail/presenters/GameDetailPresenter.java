@@ -637,10 +637,10 @@ public class GameDetailPresenter implements IGameDetailPresenter{
                     taskInfoBeans=gameProcessBean.getTaskInfo();
                     // Server statuses are copied onto the displayed task list by matching task id.
                     // Tasks with no match keep their current status.
-                    for( GameTaskDetailBean.TaskInfoBean taskInfoBean1:taskInfoBeanList) {
-                        for (GameProcessBean.TaskInfoBean taskInfoBean2 : taskInfoBeans) {
-                            if (taskInfoBean2.getTaskId().equals(taskInfoBean1.getTaskId())){
-                                taskInfoBean1.setTaskStatus(taskInfoBean2.getTaskStatus());
+                    for( GameTaskDetailBean.TaskInfoBean shownTask:taskInfoBeanList) {
+                        for (GameProcessBean.TaskInfoBean serverTask : taskInfoBeans) {
+                            if (serverTask.getTaskId().equals(shownTask.getTaskId())){
+                                shownTask.setTaskStatus(serverTask.getTaskStatus());
                             }
                         }
                         setPlayGameTask();
