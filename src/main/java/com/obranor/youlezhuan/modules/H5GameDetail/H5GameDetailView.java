@@ -1166,7 +1166,7 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                     }
                 });
             }else {
-                StringBuffer stringBuffer = new StringBuffer();
+                StringBuffer todayTimeBuffer = new StringBuffer();
 
                 if(todayTime > 0){
 
@@ -1178,23 +1178,23 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                     int second = (todayTime%3600)%60;
 
                     if(hour > 0){
-                        stringBuffer.append(hour);
-                        stringBuffer.append("小时");
+                        todayTimeBuffer.append(hour);
+                        todayTimeBuffer.append("小时");
                     }
 
                     if(minute > 0){
-                        stringBuffer.append(minute);
-                        stringBuffer.append("分钟");
+                        todayTimeBuffer.append(minute);
+                        todayTimeBuffer.append("分钟");
                     }
 
                     if(second>0){
-                        stringBuffer.append(second);
-                        stringBuffer.append("秒");
+                        todayTimeBuffer.append(second);
+                        todayTimeBuffer.append("秒");
                     }
 
                 }
 
-                StringBuffer stringBuffer1 = new StringBuffer();
+                StringBuffer sumTimeBuffer = new StringBuffer();
 
                 if(sumTime > 0){
 
@@ -1206,23 +1206,23 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                     int second = (sumTime%3600)%60;
 
                     if(day > 0){
-                        stringBuffer1.append(day);
-                        stringBuffer1.append("天");
+                        sumTimeBuffer.append(day);
+                        sumTimeBuffer.append("天");
                     }
 
                     if(hour > 0){
-                        stringBuffer1.append(hour);
-                        stringBuffer1.append("小时");
+                        sumTimeBuffer.append(hour);
+                        sumTimeBuffer.append("小时");
                     }
 
                     if(minute > 0){
-                        stringBuffer1.append(minute);
-                        stringBuffer1.append("分钟");
+                        sumTimeBuffer.append(minute);
+                        sumTimeBuffer.append("分钟");
                     }
 
                     if(second>0){
-                        stringBuffer1.append(second);
-                        stringBuffer1.append("秒");
+                        sumTimeBuffer.append(second);
+                        sumTimeBuffer.append("秒");
                     }
 
                 }
@@ -1244,12 +1244,12 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                         text_smallgame_todaytime.setVisibility(View.VISIBLE);
                         text_smallgame_totaltime.setVisibility(View.VISIBLE);
 
-                        if (stringBuffer != null && stringBuffer.toString().length() > 0) {
-                            text_smallgame_todaytime.setText(stringBuffer.toString());
+                        if (todayTimeBuffer != null && todayTimeBuffer.toString().length() > 0) {
+                            text_smallgame_todaytime.setText(todayTimeBuffer.toString());
                         }
 
-                        if (stringBuffer1 != null && stringBuffer1.toString().length() > 0) {
-                            text_smallgame_totaltime.setText(stringBuffer1.toString());
+                        if (sumTimeBuffer != null && sumTimeBuffer.toString().length() > 0) {
+                            text_smallgame_totaltime.setText(sumTimeBuffer.toString());
                         }
 
                     }
