@@ -1403,10 +1403,10 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
      * Sends the play duration for the current gameId to the presenter, under the keys "gameId" and
      * "duration".
      */
-    private void startSmallTime(int futrue){
+    private void startSmallTime(int duration){
         Map<String,Object> map = new HashMap();
         map.put("gameId",gameId);
-        map.put("duration",futrue);
+        map.put("duration",duration);
         presenter.startTime(map);
 
     }

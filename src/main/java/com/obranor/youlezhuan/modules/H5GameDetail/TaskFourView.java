@@ -170,8 +170,8 @@ public class TaskFourView extends FragmentView<TaskFourView, Fragment> {
                                         CmGameSdk.INSTANCE.setGamePlayTimeCallback(new IGamePlayTimeCallback() {
 
                                             @Override
-                                            public void gamePlayTimeCallback(String s, int i) {
-                                                startTime(i);
+                                            public void gamePlayTimeCallback(String gameKey, int playTime) {
+                                                startTime(playTime);
                                             }
                                         });
                                     }else{

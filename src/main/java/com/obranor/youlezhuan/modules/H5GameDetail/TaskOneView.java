@@ -166,9 +166,9 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
                                         startTime(0);
                                         CmGameSdk.INSTANCE.setGamePlayTimeCallback(new IGamePlayTimeCallback() {
                                             @Override
-                                            public void gamePlayTimeCallback(String s, int i) {
-                                                Log.e("sdfsdff","dfsfvdsv   :"+i);
-                                                startTime(i);
+                                            public void gamePlayTimeCallback(String gameKey, int playTime) {
+                                                Log.e("sdfsdff","dfsfvdsv   :"+playTime);
+                                                startTime(playTime);
                                             }
                                         });
                                     }else{
@@ -308,10 +308,10 @@ public class TaskOneView extends FragmentView<TaskOneView,Fragment> {
     /**
      * Builds the body for the play-time request: gameId plus the duration passed in.
      */
-    private void startTime(int i){
+    private void startTime(int duration){
         Map<String,Object> map =new HashMap<>();
         map.put("gameId",gameId);
-        map.put("duration",i);
+        map.put("duration",duration);
         presenter.startTime(map);
     }
 

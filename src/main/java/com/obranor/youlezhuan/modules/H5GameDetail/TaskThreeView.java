@@ -159,8 +159,8 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
                                         startTime(0);
                                         CmGameSdk.INSTANCE.setGamePlayTimeCallback(new IGamePlayTimeCallback() {
                                             @Override
-                                            public void gamePlayTimeCallback(String s, int i) {
-                                                startTime(i);
+                                            public void gamePlayTimeCallback(String gameKey, int playTime) {
+                                                startTime(playTime);
                                             }
                                         });
                                     } else {
@@ -312,10 +312,10 @@ public class TaskThreeView extends FragmentView<TaskThreeView, Fragment> {
     /**
      * Request body, e.g. {"gameId": gameId, "duration": 0} at launch.
      */
-    private void startTime(int i) {
+    private void startTime(int duration) {
         Map<String, Object> timeCalculate = new HashMap<>();
         timeCalculate.put("gameId", gameId);
-        timeCalculate.put("duration", i);
+        timeCalculate.put("duration", duration);
         presenter.startTime(timeCalculate);
     }
 

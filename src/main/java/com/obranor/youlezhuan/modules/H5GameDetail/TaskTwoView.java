@@ -161,8 +161,8 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
                                         // set by an earlier tap.
                                         CmGameSdk.INSTANCE.setGamePlayTimeCallback(new IGamePlayTimeCallback() {
                                             @Override
-                                            public void gamePlayTimeCallback(String s, int i) {
-                                                startTime(i);
+                                            public void gamePlayTimeCallback(String gameKey, int playTime) {
+                                                startTime(playTime);
                                             }
                                         });
                                     } else {
@@ -311,12 +311,12 @@ public class TaskTwoView extends FragmentView<TaskTwoView,Fragment>{
     }
 
     // Reports the played duration of the current game to the presenter
-    private void startTime(int time) {
+    private void startTime(int duration) {
         // Keys are "gameId" and "duration"; the duration is whatever the SDK callback passed, or 0
         // at launch.
         Map<String,Object> map = new HashMap<>();
         map.put("gameId",gameId);
-        map.put("duration",time);
+        map.put("duration",duration);
         presenter.startTime(map);
     }
 
