@@ -399,7 +399,7 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
                 break;
             case R.id.text_h5gamedetail_refresh:
                 if(!StringUtil.isNullOrEmpty(gameId)){
-                    // A new progress dialog is shown for each refresh, and gamePrecessSuccess
+                    // A new progress dialog is shown for each refresh, and gameProcessSuccess
                     // cancels it when the reply arrives.
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.show();
@@ -1143,7 +1143,7 @@ public class H5GameDetailView extends ActivityView<H5GameDetailView, FragmentAct
         }
     }
 
-    public void gamePrecessSuccess(H5GameProcessBean h5gameProcessBean) {
+    public void gameProcessSuccess(H5GameProcessBean h5gameProcessBean) {
 
         // Any exception in this update ends it without a message. One example is a progress reply
         // arriving before setGameMsg has filled taskType.

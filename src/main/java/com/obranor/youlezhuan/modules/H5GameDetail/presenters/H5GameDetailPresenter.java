@@ -331,7 +331,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
         if (response != null) {
 
             try {
-                view.gamePrecessSuccess(response.getData());
+                view.gameProcessSuccess(response.getData());
             } catch (Exception e) {
 
             }
