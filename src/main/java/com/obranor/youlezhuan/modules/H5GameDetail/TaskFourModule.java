@@ -34,7 +34,7 @@ public class TaskFourModule extends BaseModule implements IModule {
                 presenter.saveViewPager(viewPagers);
                 presenter.savePosition(position);
                 presenter.saveSession(data);
-                view.bindTaskThreePresenter(presenter);
+                view.bindTaskFourPresenter(presenter);
                 // Removes any earlier registration so the presenter is subscribed only once.
                 // Failures are ignored.
                 try{

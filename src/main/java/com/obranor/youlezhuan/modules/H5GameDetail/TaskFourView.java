@@ -76,7 +76,7 @@ public class TaskFourView extends FragmentView<TaskFourView, Fragment> {
      * 构造绑定
      * @param presenter
      */
-    public void bindTaskThreePresenter(ITaskFourPresenter presenter){
+    public void bindTaskFourPresenter(ITaskFourPresenter presenter){
         this.presenter = presenter;
     }
 
