@@ -35,7 +35,7 @@ public interface IH5GameDetailPresenter {
     /**
      * Passes one progress bean to the module of each listed tab name.
      */
-    void passBean(H5GameProcessBean processBean, List<String> taskName);
+    void passBean(H5GameProcessBean processBean, List<String> tabNames);
     void startTime(Map<String,Object> time);
 
     void getGameProcess(String gameId);

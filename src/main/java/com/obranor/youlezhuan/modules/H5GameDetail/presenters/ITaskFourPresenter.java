@@ -21,7 +21,7 @@ public interface ITaskFourPresenter {
 
     int getPosition();
 
-    void saveViewPager(MyViewPagers activity);
+    void saveViewPager(MyViewPagers pager);
 
     MyViewPagers getViewPager();
 

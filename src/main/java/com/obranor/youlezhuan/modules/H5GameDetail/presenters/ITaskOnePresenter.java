@@ -22,7 +22,7 @@ public interface ITaskOnePresenter {
 
     int getPosition();
 
-    void saveViewPager(MyViewPagers activity);
+    void saveViewPager(MyViewPagers pager);
 
     MyViewPagers getViewPager();
 

@@ -21,7 +21,7 @@ public interface ITaskThreePresenter {
 
     int getPosition();
 
-    void saveViewPager(MyViewPagers activity);
+    void saveViewPager(MyViewPagers pager);
 
     MyViewPagers getViewPager();
 
