@@ -99,9 +99,9 @@ public class BannerWebView extends ActivityView<BannerWebView, ViewActivity> imp
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            this.startUrl = s;
-            pageUrl = s;
+        public void onPageStarted(WebView webView, String startUrl, Bitmap bitmap) {
+            this.startUrl = startUrl;
+            pageUrl = startUrl;
         }
 
         @Override

@@ -37,12 +37,12 @@ public class BannerWebPresenter implements IBannerWebPresenter {
     /**
      * 获取webview界面配置信息
      *
-     * @param homeBannerWebConfig
+     * @param adId
      */
 
     @Override
-    public void getConfiguration(String homeBannerWebConfig) {
-        api.getBannerConfigs(homeBannerWebConfig);
+    public void getConfiguration(String adId) {
+        api.getBannerConfigs(adId);
     }
 
 

@@ -9,5 +9,5 @@ public interface IBannerWebPresenter {
 
     void openDanka(String url, String gameName, String imageUrl);
 
-    void getConfiguration(String homeBannerWebConfig);
+    void getConfiguration(String adId);
 }
