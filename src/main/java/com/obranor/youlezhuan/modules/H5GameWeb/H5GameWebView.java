@@ -100,13 +100,13 @@ public class H5GameWebView extends ActivityView<H5GameWebView, ViewActivity> {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction()==MotionEvent.ACTION_DOWN) {
-                            long timeYeath = new Date().getTime() / 1000;
-                            if(timeYeath-oldTime>=30){
+                            long nowTime = new Date().getTime() / 1000;
+                            if(nowTime-oldTime>=30){
                                 Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("gameId", gameId);
-                                params.put("duration", timeYeath - oldTime);
+                                params.put("duration", nowTime - oldTime);
                                 presenter.timeCalculate(params);
-                                oldTime = timeYeath;
+                                oldTime = nowTime;
                             }
                         }
                         return false;
