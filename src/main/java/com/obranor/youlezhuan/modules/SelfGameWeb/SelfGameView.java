@@ -99,7 +99,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
     Dialog dialogs;
     private WechatShareManager mShareManager;
     Bitmap bitmap=null;
-    private boolean canCyclr=true;
+    private boolean canCycle=true;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -181,7 +181,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while(canCyclr){
+                            while(canCycle){
                                 try {
                                     Thread.sleep(1000);
                                     int finalProgress=Integer.parseInt(text_selfgame_pregress.getText().toString())+1;
@@ -193,7 +193,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                                             }
                                         });
                                     }else{
-                                        canCyclr=false;
+                                        canCycle=false;
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -583,7 +583,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
             @Override
             public void run() {
                 ll_selfgame_progress.setVisibility(View.GONE);
-                canCyclr=false;
+                canCycle=false;
             }
         });
     }
