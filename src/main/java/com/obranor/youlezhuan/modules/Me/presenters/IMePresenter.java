@@ -5,11 +5,11 @@ package com.obranor.youlezhuan.modules.Me.presenters;
  */
 public interface IMePresenter {
 
-    void getMyGame(int gameIssueType, int pageType, String pageStr);
+    void getMyGame(int pageIndex, int pageSize, String gameTitle);
 
     void getUserMsg();
 
-    void clickGame(int position, String gameId);
+    void clickGame(int type, String gameId);
 
     void feedback();
 

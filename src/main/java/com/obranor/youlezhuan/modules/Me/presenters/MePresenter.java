@@ -129,9 +129,9 @@ public class MePresenter implements IMePresenter{
     }
 
     @Override
-    public void getMyGame(int pageIndex, int pageSize, String content) {
+    public void getMyGame(int pageIndex, int pageSize, String gameTitle) {
         meAPI = meFragmentModule.httpClient().buildService(MeAPI.class);
-        meAPI.getMyGame(bean.token,bean.deviceId,pageIndex,pageSize,content);
+        meAPI.getMyGame(bean.token,bean.deviceId,pageIndex,pageSize,gameTitle);
     }
 
     @Override
@@ -172,10 +172,10 @@ public class MePresenter implements IMePresenter{
     }
 
     @Override
-    public void cleanApp(String url) {
-        // Passes true so files under url are removed and success is reported once the top
+    public void cleanApp(String path) {
+        // Passes true so files under path are removed and success is reported once the top
         // directory is empty.
-        deleteFolderFile(url,true);
+        deleteFolderFile(path,true);
     }
 
     @Override
