@@ -18,7 +18,7 @@ import com.obranor.youlezhuan.bean.VersionBean;
  */
 public interface MeAPI {
 
-    int joinWechatProcotol = 41;
+    int joinWechatProtocol = 41;
     int getHuiLv = 42;
     int myPlayProtocol = 43;
     int versionProtocol = 44;
@@ -30,7 +30,7 @@ public interface MeAPI {
      * This and getConstantConfig call the same endpoint and differ only in protocol number and
      * response type. The code query selects the config entry.
      */
-    @GET(url = "https://api.service.example/v2-and-user/constant_config",protocol = joinWechatProcotol)
+    @GET(url = "https://api.service.example/v2-and-user/constant_config",protocol = joinWechatProtocol)
     Call<BaseModelBean<JoinWechatGroupBean>> joinWechatGroup(@Query("code")String code);
 
     @GET(url = "https://api.service.example/v2-and-user/constant_config",protocol = getHuiLv)
