@@ -248,7 +248,7 @@ public class JoinWechatPresenter implements IJoinWechatPresenter {
      * Toasts go through runOnUiThread, because this callback is not assumed to run on the UI
      * thread.
      */
-    @HttpResonse(41)
+    @HttpResonse(MeAPI.joinWechatProtocol)
     public void onJoinWechatResponse(BaseModelBean<JoinWechatGroupBean> joinWechatGroupBeanBaseModelBean,Throwable t){
         // A null body shows the generic failure toast. t is not inspected.
         if(joinWechatGroupBeanBaseModelBean==null){

@@ -187,7 +187,7 @@ public class MePresenter implements IMePresenter{
     /**
      * Reply to commonAPI.getUserMsg.
      */
-    @HttpResonse(1)
+    @HttpResonse(CommonAPI.userMsgProtocol)
     private void getUserMsgResponse(BaseModelBean<UserMsgBean> baseModelBean,Throwable throwable){
         if (baseModelBean != null) {
             try {
@@ -229,7 +229,7 @@ public class MePresenter implements IMePresenter{
         meAPI.getMyTask(bean.token,bean.deviceId,1,8);
     }
 
-    @HttpResonse(42)
+    @HttpResonse(MeAPI.getHuiLv)
     private void getHuiLvResponse(BaseModelBean<ConstantConfigBean> baseModelBean,Throwable throwable) {
         if (baseModelBean != null) {
         try {
@@ -272,7 +272,7 @@ public class MePresenter implements IMePresenter{
         }
     }
 
-    @HttpResonse(43)
+    @HttpResonse(MeAPI.myPlayProtocol)
     private void getMyGameResponse(BaseModelBean<MyPlayBean> baseModelBean,Throwable throwable) {
         if (baseModelBean != null) {
         try {
@@ -309,7 +309,7 @@ public class MePresenter implements IMePresenter{
         }
     }
 
-    @HttpResonse(44)
+    @HttpResonse(MeAPI.versionProtocol)
     private void getVersionResponse(BaseModelBean<VersionBean> baseModelBean,Throwable throwable) {
         // A null reply is ignored here without a toast, unlike the other handlers.
         if (baseModelBean !=null) {
@@ -352,7 +352,7 @@ public class MePresenter implements IMePresenter{
         }
     }
 
-    @HttpResonse(45)
+    @HttpResonse(MeAPI.myTaskProtocol)
     private void getMyTaskResponse(BaseModelBean<MyTaskBean> baseModelBean,Throwable throwable) {
         if (baseModelBean != null) {
             try {
@@ -396,7 +396,7 @@ public class MePresenter implements IMePresenter{
      * Type 2 builds an image share, type 0 shares emoji-prefixed text, and type 1 shares content
      * plus url as text/html. Any other type does nothing.
      */
-    @HttpResonse(46)
+    @HttpResonse(MeAPI.shareProtocol)
     private void getShareType(BaseModelBean<ShareBean> baseModelBean,Throwable throwable) {
         if (baseModelBean != null) {
             try {
