@@ -7,15 +7,15 @@ import com.obranor.engine.base.classes.Session;
 public interface IJoinWechatPresenter {
 
     /**
-     * The handler receives the save-progress messages, and image is the URL that gets downloaded.
+     * The handler receives the save-progress messages, and imageUrl is the URL that gets downloaded.
      */
-    void setHandler(Handler handler,String image);
+    void setHandler(Handler handler,String imageUrl);
 
     void back();
 
     void saveSession(Session session);
 
-    void getImage(String appPollType);
+    void getImage(String inComeType);
 
     Session getSession();
 

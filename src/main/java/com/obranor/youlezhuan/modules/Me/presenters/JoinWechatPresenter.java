@@ -66,9 +66,9 @@ public class JoinWechatPresenter implements IJoinWechatPresenter {
     }
 
     @Override
-    public void setHandler(Handler handler, String image) {
+    public void setHandler(Handler handler, String imageUrl) {
         this.handler=handler;
-        this.imageUrl=image;
+        this.imageUrl=imageUrl;
     }
 
     @Override
@@ -88,13 +88,13 @@ public class JoinWechatPresenter implements IJoinWechatPresenter {
     }
 
     @Override
-    public void getImage(String appPollType) {
+    public void getImage(String inComeType) {
         MeAPI meAPI =joinWechatModule.httpClient().buildService(MeAPI.class);
         // "0" asks for the group image and "1" for the public-account image. Any other value sends
-        // no request. appPollType must not be null.
-        if(appPollType.equals("0")){
+        // no request. inComeType must not be null.
+        if(inComeType.equals("0")){
             meAPI.joinWechatGroup("wechat_group");
-        }else if(appPollType.equals("1")){
+        }else if(inComeType.equals("1")){
             meAPI.joinWechatGroup("wechat_public");
         }
     }
