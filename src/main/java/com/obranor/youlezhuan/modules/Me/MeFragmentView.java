@@ -352,7 +352,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
         }
     }
 
-    String dowurl;
+    String downloadUrl;
 
     public void setUserMsg(final UserMsgBean userMsgBean, final Activity activity, final TokenBean tokenBean) {
         // activity (also assigned by setVersion) and bean are assigned here. The analytics calls in
@@ -506,7 +506,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
             v2 = Integer.parseInt(upvers);
         }
 
-        dowurl = modelVersion.getDownloadUrl();
+        downloadUrl = modelVersion.getDownloadUrl();
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -654,7 +654,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                 // Status 1 uses UpdateManager's download dialog with the URL. Any other status
                 // stores the URL under "downloadUrl" and hands the download to LoadingService.
                 if (states == 1) {
-                    UpdateManager manager = new UpdateManager(activity, dowurl, states);
+                    UpdateManager manager = new UpdateManager(activity, downloadUrl, states);
                     manager.showDownloadDialog();
                     manager.setClicklistener(new UpdateManager.ClickListenerInterface() {
                         @Override
@@ -662,7 +662,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
                         }
                     });
                 } else {
-                    SPUtil.saveString("downloadUrl", dowurl);
+                    SPUtil.saveString("downloadUrl", downloadUrl);
                     LoadingService.startDownload(activity);
                 }
 
