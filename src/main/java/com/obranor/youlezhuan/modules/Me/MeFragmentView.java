@@ -150,8 +150,8 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
     private String fileStr;
 
     private IMePresenter presenter;
-    int v1 = 0;
-    int v2 = 0;
+    int versionNum = 0;
+    int updateVersionNum = 0;
 
 
     View view;
@@ -499,11 +499,11 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
         upvers = updateVersion.replace(".", "");
         vers = version.replace(".", "");
         states = modelVersion.getStatus();
-        v1 = Integer.parseInt(vers);
-        // With an empty server version, v2 keeps its previous value (0 at first), so no update is
-        // reported.
+        versionNum = Integer.parseInt(vers);
+        // With an empty server version, updateVersionNum keeps its previous value (0 at first), so
+        // no update is reported.
         if (!TextUtils.isEmpty(updateVersion)) {
-            v2 = Integer.parseInt(upvers);
+            updateVersionNum = Integer.parseInt(upvers);
         }
 
         downloadUrl = modelVersion.getDownloadUrl();
@@ -513,7 +513,7 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
             public void run() {
                 // The check-update row is enabled only when a newer version exists; otherwise taps
                 // on it are ignored.
-                if (v2 > v1) {
+                if (updateVersionNum > versionNum) {
                     textMeChecktype.setText("检测到新版本");
                     viewMeChecktype.setVisibility(View.VISIBLE);
                     rlMeCheckUpdate.setEnabled(true);
