@@ -37,11 +37,11 @@ public class MeFragmentModule extends BaseModule implements IModule, IWidgetAdap
         if (meFragmentView == null) {
             // "position" must be present and an Integer. Unboxing a missing entry throws
             // NullPointerException.
-            int res = (int) session.get("position");
+            int position = (int) session.get("position");
             ViewFragment viewFragment = new ViewFragment();
             meFragmentView = (MeFragmentView) new MeFragmentView().build("MeFragment", viewFragment);
             meFragmentView.adapter(this);
-            activity.pushPage(res, viewFragment);
+            activity.pushPage(position, viewFragment);
 
             presenter = new MePresenter(this, meFragmentView);
             // Any earlier subscription is removed before subscribing, so the presenter is not

@@ -413,19 +413,19 @@ public class MeFragmentView extends FragmentView<MeFragmentView, Fragment> imple
     public void setHuiLv(ConstantConfigBean configBean, final Activity activity) {
         // getContent must hold a numeric string, or parseDouble throws. Example: rate 0.0001 ×
         // 25000 coins = 2.5, shown as "约2.50元".
-        double d = Double.parseDouble(configBean.getContent());
+        double rate = Double.parseDouble(configBean.getContent());
         final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-        final double p = d * uNum;
+        final double price = rate * uNum;
 
         // The estimate row is made visible only for a positive amount. With zero coins or a zero
         // rate, it keeps whatever visibility it had.
-        if (p > 0) {
+        if (price > 0) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     llMeUprice.setVisibility(View.VISIBLE);
                     StringBuffer str = new StringBuffer();
-                    str.append("约").append(decimalFormat.format(p)).append("元");
+                    str.append("约").append(decimalFormat.format(price)).append("元");
                     textMeUprice.setText(str.toString());
                 }
             });

@@ -70,13 +70,13 @@ public class MePresenter implements IMePresenter{
     @Override
     public void toMarket() {
         final Intent intent = getIntent(meFragmentModule.activity);
-        // b is true when no activity resolves the market intent. The user sees the same toast
+        // noMarket is true when no activity resolves the market intent. The user sees the same toast
         // then, and also when startActivity throws ActivityNotFoundException.
-        final boolean b = judge(meFragmentModule.activity,intent);
+        final boolean noMarket = judge(meFragmentModule.activity,intent);
         meFragmentModule.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!b) {
+                if (!noMarket) {
                     try {
                         meFragmentModule.activity.startActivity(intent);
                     }catch (ActivityNotFoundException anfe) {
