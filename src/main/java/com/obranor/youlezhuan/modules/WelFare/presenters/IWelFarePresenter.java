@@ -8,21 +8,21 @@ import android.widget.RelativeLayout;
  */
 public interface IWelFarePresenter {
     void getSignIn();
-    void getRewards(String flag, View view);
+    void getRewards(String goalId, View view);
     /**
-     * Currency and amount are passed as strings, so any parsing falls to the implementation.
+     * fromModule and goalId are passed as strings, so any parsing falls to the implementation.
      */
-    void getMoney(View view,String currency,String amount);
+    void getMoney(View view,String fromModule,String goalId);
     void postSignIn(RelativeLayout relativeLayout);
     void getShare();
     void getDaySign();
-    void toTaskDetail(View view,String flag);
-    void shareWechat(View view,String flag);
-    void shareWechatGroup(View view,String flag);
-    void shareWechatFriends(View view,String flag);
-    void toWithDrawal(View view,String money);
+    void toTaskDetail(View view,String goalId);
+    void shareWechat(View view,String goalId);
+    void shareWechatGroup(View view,String goalId);
+    void shareWechatFriends(View view,String goalId);
+    void toWithDrawal(View view,String goalId);
     void bindPhone(View view);
-    void joinWechat(View view,String url,int groupNum);
-    void changeFirstFragment(View view,String flag);
+    void joinWechat(View view,String uNum,int inComeType);
+    void changeFirstFragment(View view,String changeType);
 
 }

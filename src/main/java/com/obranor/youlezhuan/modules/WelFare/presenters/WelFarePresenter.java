@@ -187,7 +187,7 @@ public class WelFarePresenter implements IWelFarePresenter {
     }
 
     @Override
-    public void getMoney(View view,String url,String goalId) {
+    public void getMoney(View view,String fromModule,String goalId) {
         clickView = view;
         // The page opened is the fixed URL given here, and goalId travels with it.
         module.module().wakeUpModule("SelfGame",new Session().put("selfUrl","https://mp.weixin.qq.com/s/21DAnXyc0dqF0Wbh1ccZpQ")
