@@ -283,7 +283,7 @@ public class WelFarePresenter implements IWelFarePresenter {
     }
 
     //获取每日签到打卡数据
-    @HttpResonse(82)
+    @HttpResonse(WelFareAPI.signInProtocol)
     private void getSignInResponse(BaseModelBean<GetSignInBean> baseModelBean, Throwable throwable){
         // Second link of the loading chain: new-user tasks are requested here whatever this
         // response holds, and their handler then asks for daily tasks.
@@ -333,7 +333,7 @@ public class WelFarePresenter implements IWelFarePresenter {
     }
 
     //获取每日签到列表数据
-    @HttpResonse(81)
+    @HttpResonse(WelFareAPI.daySignInProtocol)
     private void getDaySignResponse(BaseModelBean<List<DaySignInBean>> baseModelBean, Throwable throwable){
         // The next request is sent before this result is checked, so the loading chain always goes
         // on: day list, then sign-in state, then new-user tasks, then daily tasks. This holds on
@@ -373,7 +373,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         }
     }
 
-    @HttpResonse(83)
+    @HttpResonse(WelFareAPI.postSignInProtocol)
     private void postSignInResponse(BaseModelBean baseModelBean, Throwable throwable){
         if (baseModelBean != null){
             try {
@@ -427,7 +427,7 @@ public class WelFarePresenter implements IWelFarePresenter {
     }
 
     //获取分享类型
-    @HttpResonse(85)
+    @HttpResonse(WelFareAPI.shareProtocol)
     private void getShareResponse(BaseModelBean<ShareBean> baseModelBean,Throwable throwable){
         // The tapped view is re-enabled before the result is checked, so the button works again
         // after success, error or a null body alike.
@@ -473,7 +473,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         }
     }
 
-    @HttpResonse(87)
+    @HttpResonse(WelFareAPI.newTaskProtocol)
     private void newTaskMsg(BaseModelBean<List<NewTaskBean>> bean,Throwable throwable){
         // Last request of the loading chain. The daily-task handler below starts no further
         // request, so the chain ends there.
@@ -523,7 +523,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         }
     }
 
-    @HttpResonse(88)
+    @HttpResonse(WelFareAPI.commonTaskProtocol)
     private void commonTaskMsg(BaseModelBean<List<NewTaskBean>> bean, Throwable throwable){
         if (bean != null){
             try {
@@ -568,7 +568,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         }
     }
 
-    @HttpResonse(86)
+    @HttpResonse(WelFareAPI.goalRewardProtocol)
     private void getRewardMsg(BaseModelBean bean,Throwable throwable){
         if (bean != null){
             try {
@@ -621,7 +621,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         }
     }
 
-    @HttpResonse(89)
+    @HttpResonse(WelFareAPI.shareTaskProtocol)
     private void shareResponseMsg(BaseModelBean bean, Throwable throwable) {
         if (bean != null) {
             try {
