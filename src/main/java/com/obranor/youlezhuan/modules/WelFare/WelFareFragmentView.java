@@ -303,7 +303,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
     /**
      * The last tapped daily-task bean, used the same way for the daily list.
      */
-    private NewTaskBean clickCommonRask;
+    private NewTaskBean clickCommonTask;
     /**
      * Written by setShare and read by the handler when the composed share image arrives.
      */
@@ -860,7 +860,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                             @Override
                             public void onClick(View v) {
                                 v.setEnabled(false);
-                                clickCommonRask = bean;
+                                clickCommonTask = bean;
                                 // Marks the daily list as the one rewardSuccess should update.
                                 clickRewardType = 1;
                                 switch (bean.getCategory()) {
@@ -1161,21 +1161,21 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                 }
 
             } else {
-                if (clickCommonRask != null) {
+                if (clickCommonTask != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            clickCommonRask.setReceiveStatus(true);
+                            clickCommonTask.setReceiveStatus(true);
                             int changePosition = 0;
                             for (int i = 0; i < commonTaskBeanList.size(); i++) {
                                 // Same identity match as for new tasks. If no row matches, row 0
                                 // of the daily list is refreshed.
-                                if (commonTaskBeanList.get(i) == clickCommonRask) {
+                                if (commonTaskBeanList.get(i) == clickCommonTask) {
                                     changePosition = i;
                                 }
                             }
                             commonTaskBeanQuickAdapter.notifyItemChanged(changePosition);
-                            rewardSuccessDialog = new RewardSuccessDialog(activity, String.valueOf(clickCommonRask.getUcoin()));
+                            rewardSuccessDialog = new RewardSuccessDialog(activity, String.valueOf(clickCommonTask.getUcoin()));
                             rewardSuccessDialog.show();
                             rewardSuccessDialog.setCancelable(true);
                             rewardSuccessDialog.setCanceledOnTouchOutside(true);
