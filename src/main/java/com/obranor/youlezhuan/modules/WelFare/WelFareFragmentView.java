@@ -77,8 +77,8 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
     View view;
     private WechatShareManager mShareManager;
     /**
-     * Handler message codes for the share image download. They must stay different from 0, which
-     * the handler treats as the initial load.
+     * Handler message codes for the share image download. They must stay different from
+     * HTTPREQUEST, which the handler treats as the initial load.
      */
     private static final int FALL = 0X32E;// 失败
     private static final int SUCCESS = 0X3E1;// 成功
@@ -86,10 +86,10 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // What 0 is the initial load queued from initView (the same value as HTTPREQUEST).
+                // HTTPREQUEST is the initial load queued from initView.
                 // It is the only place visible becomes true, so resume() reloads only after this
                 // has run once.
-                case 0:
+                case HTTPREQUEST:
                     presenter.getDaySign();
                     visible = true;
                     break;
@@ -170,7 +170,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
     RelativeLayout rlWelfareSign14;
     List<ImageView> imageViewList;
     /**
-     * Same value as the literal 0 handled by the handler for the initial load.
+     * Message code the handler takes as the initial load.
      */
     private static final int HTTPREQUEST = 0;// 请求
     List<TextView> textList;
@@ -412,13 +412,13 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
         rvWelfareDailytask.setNestedScrollingEnabled(false);
         rvWelfareDailytask.setHasFixedSize(true);
         // The first load goes through the handler instead of a direct call. That way getDaySign
-        // runs on the handler's looper after initView has returned. Handling message 0 also sets
+        // runs on the handler's looper after initView has returned. Handling HTTPREQUEST also sets
         // visible, which is what lets resume() reload from then on.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
-                message.what = 0;
+                message.what = HTTPREQUEST;
                 handler.sendMessage(message);
             }
         }).start();
