@@ -63,7 +63,7 @@ public class MyGamePresenter implements IMyGamePresenter {
      * Receives protocol 51 responses. A null body counts as a network failure, and code 1 means
      * success.
      */
-    @HttpResonse(51)
+    @HttpResonse(MyGameAPI.myGameProtocol)
     public void getMyGame(final BaseModelBean<MyPlayBean> beanBaseModel, Throwable throwable){
         if (beanBaseModel!=null){
             if (beanBaseModel.getCode()==1){
