@@ -11,7 +11,7 @@ public class MyGameModule extends BaseModule implements IModule {
     MyGameView myGameView;
 
     @Override
-    public void onAwake(Session bungle) {
+    public void onAwake(Session session) {
         myGameView=new MyGameView().build();
         presenter=new MyGamePresenter(this,myGameView);
         // Any exception from unsubscribing is ignored, so wake-up goes on even when this presenter
@@ -26,7 +26,7 @@ public class MyGameModule extends BaseModule implements IModule {
     }
 
     @Override
-    public void onDestroy(Session bungle) {
+    public void onDestroy(Session session) {
         // Stops protocol 51 responses from reaching the presenter once the module is gone.
         httpClient().unsubscribeListeners(presenter);
     }
