@@ -40,11 +40,11 @@ public class BalanceDetailPresenter implements IBalanceDetailPresenter {
     }
 
     @Override
-    public void requestBalance(int page,int pageSize,int type) {
+    public void requestBalance(int type,int page,int pageSize) {
         if (call!=null){
             call.cancel();
         }
-        call=balanceAPI.getCoinRecords(bean.token,bean.deviceId,page,pageSize,type);
+        call=balanceAPI.getCoinRecords(bean.token,bean.deviceId,type,page,pageSize);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.obranor.youlezhuan.modules.BalanceDetail.presenters;
  */
 public interface IBalanceDetailPresenter {
     void toWithDrawal();
-    void requestBalance(int page, int pagesize, int type);
+    void requestBalance(int type, int page, int pageSize);
 
     void constantsConfig();
 
