@@ -10,19 +10,19 @@ import com.obranor.youlezhuan.bean.ConstantConfigBean;
 
 public interface BalanceAPI {
     //获取余额明细
-    int balanceDetailProcotol = 12;
+    int balanceDetailProtocol = 12;
     /**
      * Request 12 fetches one page of coin records. type is the view's tab filter (0 all, 1
      * spending, 2 income), current is the 1-based page and size is the page length.
      */
-    @GET(protocol = balanceDetailProcotol,url = "https://api.rewards-host.example/v2-and-user/coin_records")
+    @GET(protocol = balanceDetailProtocol,url = "https://api.rewards-host.example/v2-and-user/coin_records")
     Call<BaseModelBean<BalanceDetailBean>> getCoinRecords(@Header("token") String token, @Header("deviceId") String deviceId, @Query("type") int type, @Query("current") int current, @Query("size") int size);
 
     //获取兑换比列
-    int balanceConstantProcotol = 11;
+    int balanceConstantProtocol = 11;
     /**
      * Request 11 returns one constant chosen by code. The view parses its content as a number.
      */
-    @GET(protocol = balanceConstantProcotol,url = "https://api.rewards-host.example/v2-and-user/constant_config")
+    @GET(protocol = balanceConstantProtocol,url = "https://api.rewards-host.example/v2-and-user/constant_config")
     Call<BaseModelBean<ConstantConfigBean>> getConstantConfig(@Query("code") String code);
 }
