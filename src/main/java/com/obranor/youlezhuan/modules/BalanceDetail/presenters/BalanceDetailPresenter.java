@@ -58,7 +58,7 @@ public class BalanceDetailPresenter implements IBalanceDetailPresenter {
         balanceDetailModule.onDestroy(balanceDetailView);
         balanceDetailModule.module().destroyModule("BalanceDetail",null);
     }
-    @HttpResonse(12)
+    @HttpResonse(BalanceAPI.balanceDetailProtocol)
     public void getHttpResponse(final BaseModelBean<BalanceDetailBean> balanceDetail, Throwable t) {
         balanceDetailView.getContext().runOnUiThread(new Runnable() {
             @Override
@@ -109,7 +109,7 @@ public class BalanceDetailPresenter implements IBalanceDetailPresenter {
         }
     }
 
-    @HttpResonse(11)
+    @HttpResonse(BalanceAPI.balanceConstantProtocol)
     public void getHuiLv(final BaseModelBean<ConstantConfigBean> baseModelBean, Throwable t) {
         if (baseModelBean != null) {
             try {
