@@ -114,7 +114,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
      * Task reply handler. Code 1 shows a toast. The login-expired code clears the login. A null
      * body or any other code resends the same goalId while requestNum is below 2.
      */
-    @HttpResonse(73)
+    @HttpResonse(WithDrawalAPI.withDrawalTaskProtocol)
     private void withDrawalTask(final BaseModelBean baseModelBean, Throwable throwable) {
         if (baseModelBean != null) {
             try {
@@ -159,7 +159,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
         }
     }
 
-    @HttpResonse(72)
+    @HttpResonse(WithDrawalAPI.withDrawalProtocol)
     private void onWithDrawalMoneyResponse(final BaseModelBean baseModelBean, Throwable throwable) {
         // The withdraw button is re-enabled on every outcome, including a null body or an
         // exception.
@@ -202,7 +202,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
      * On code 1 the rate passed is bean.huilv as read at construction; other codes show the server
      * message; a null body or an exception shows the generic failure toast.
      */
-    @HttpResonse(1)
+    @HttpResonse(CommonAPI.userMsgProtocol)
     private void onUserMsgResponse(final BaseModelBean<UserMsgBean> result, Throwable throwable) {
         if (result != null) {
             try {
@@ -237,7 +237,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
         }
     }
 
-    @HttpResonse(71)
+    @HttpResonse(WithDrawalAPI.uNumProtocol)
     private void onWithDrawalResponse(final BaseModelBean<List<ConstantConfigsBean>> result, Throwable throwable) {
         if (result != null) {
             try {
