@@ -16,7 +16,7 @@ public interface IWithDrawalPresenter {
     /**
      * page picks the screen to return to, from 0 to 3; any other value only closes this screen.
      */
-    void back(int page, boolean isNetworkOn);
+    void back(int page, boolean isWithDrawal);
 
     void withDrawalMoney(Map<String,Object> map);
 

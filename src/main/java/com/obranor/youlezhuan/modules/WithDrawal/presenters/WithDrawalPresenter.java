@@ -54,17 +54,17 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
     }
 
     @Override
-    public void back(int page, boolean isNetworkOn) {
+    public void back(int page, boolean isWithDrawal) {
         // This screen is finished and its module destroyed before the target screen is routed or
         // woken.
         view.getContext().finish();
         module.module().destroyModule("WithDrawal", null);
-        // Pages 0 and 1 pass the network flag on in a Session; pages 2 and 3 only wake their
+        // Pages 0 and 1 pass the withdrawal flag on in a Session; pages 2 and 3 only wake their
         // module.
         if (page == 0) {
-            module.module().routeModule("BalanceDetail", "balanceType", new Session().put("balanceType", isNetworkOn));
+            module.module().routeModule("BalanceDetail", "balanceType", new Session().put("balanceType", isWithDrawal));
         } else if (page == 1) {
-            module.module().routeModule("Me", "MeBack", new Session().put("MeBack", isNetworkOn));
+            module.module().routeModule("Me", "MeBack", new Session().put("MeBack", isWithDrawal));
         }else if (page == 2) {
             module.module().wakeUpModule("Hall");
         }else if (page == 3) {
