@@ -199,10 +199,9 @@ public class WithDrawalView extends ActivityView<WithDrawalView, ViewActivity> i
                     UserMsgBean.UserBean user = userMsg.getUser();
                     uNum = user.getUcoin();
                     double hl = Double.parseDouble(huiLv);
-                    double ozhu = uNum;
                     // Example: a balance of 1234 at a rate of "0.01" shows "约12.34元". The rate
                     // string must parse as a double.
-                    double money = hl * ozhu;
+                    double money = hl * uNum;
                     DecimalFormat decimalFormat = new DecimalFormat("#0.00");
                     StringBuffer stringBuffer = new StringBuffer().append("约")
                             .append(decimalFormat.format(money)).append("元");
@@ -314,9 +313,7 @@ public class WithDrawalView extends ActivityView<WithDrawalView, ViewActivity> i
                     // The task upload is requested only for a non-empty goalId.
                     if (!StringUtil.isNullOrEmpty(goalId))
                         presenter.withDrawalTask(goalId);
-                    double uNum = chooseuNum;
-                    double huilv1 = huilv;
-                    double money = uNum * huilv1;
+                    double money = chooseuNum * huilv;
                     // The dialog amount is truncated the same way as the tiles. It uses the
                     // selected amount and the last rate read while binding tiles.
                     int money1 = (int) money;
