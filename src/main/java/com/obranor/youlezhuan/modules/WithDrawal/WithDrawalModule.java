@@ -33,7 +33,7 @@ public class WithDrawalModule extends BaseModule implements IModule {
     }
 
     @Override
-    public void onRoute(String s, Session session) {
-        route(s,session);
+    public void onRoute(String route, Session session) {
+        route(route,session);
     }
 }
