@@ -220,7 +220,7 @@ public class PartnerPresenter implements IPartnerPresenter {
      * A null body and any exception while reading the response show the same reload toast. A code
      * other than 1 shows the server's message.
      */
-    @HttpResonse(117)
+    @HttpResonse(PartnerAPI.wechatProtocol)
     private void getWechatResponse(final BaseModelBean<JoinWechatGroupBean> baseModelBean, Throwable e) {
 
         if (baseModelBean == null) {
