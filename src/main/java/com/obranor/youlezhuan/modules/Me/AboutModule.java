@@ -17,7 +17,7 @@ public class AboutModule extends BaseModule implements IModule, IWidgetAdapter<A
     @Override
     public void onWakeUp(Session session) {
         // A fresh view and presenter are built on every wake-up, replacing the previous pair.
-        view = (AboutView) new AboutView().adapter(this).build();
+        view = new AboutView().adapter(this).build();
         presenter = new AboutPresenter(this,view);
         // Unsubscribe first so the presenter is never registered twice. Any exception from
         // unsubscribing is ignored so that subscribing still happens.

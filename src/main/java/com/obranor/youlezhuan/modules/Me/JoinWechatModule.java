@@ -21,7 +21,7 @@ public class JoinWechatModule extends BaseModule implements IModule, IWidgetAdap
     public void onAwake(Session session) {
         // Setup happens in onAwake while onWakeUp only subscribes again, so view and presenter are
         // built on awake only.
-        joinWechatView = (JoinWechatView) new JoinWechatView().adapter(this).build();
+        joinWechatView = new JoinWechatView().adapter(this).build();
         // The session is given to view and presenter before bindPresenter, because
         // JoinWechatView.initView reads inComeType and uNum through presenter.getSession().
         joinWechatView.session(session);

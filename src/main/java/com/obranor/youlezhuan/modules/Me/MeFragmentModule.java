@@ -39,7 +39,7 @@ public class MeFragmentModule extends BaseModule implements IModule, IWidgetAdap
             // NullPointerException.
             int position = (int) session.get("position");
             ViewFragment viewFragment = new ViewFragment();
-            meFragmentView = (MeFragmentView) new MeFragmentView().build("MeFragment", viewFragment);
+            meFragmentView = new MeFragmentView().build("MeFragment", viewFragment);
             meFragmentView.adapter(this);
             activity.pushPage(position, viewFragment);
 

@@ -19,7 +19,7 @@ public class SettingModule extends BaseModule implements IModule, IWidgetAdapter
 
     @Override
     public void onWakeUp(Session session) {
-        settingView = (SettingView) new SettingView().adapter(this).build();
+        settingView = new SettingView().adapter(this).build();
         presenter = new SettingPresenter(this, settingView);
         // Unsubscribing before subscribing follows MeFragmentModule. Any exception is ignored, so
         // the subscribe below always runs.
