@@ -38,13 +38,13 @@ public interface H5GameDetailAPI {
 
     //H5游戏过程API
 
-    int gameProcessProcotol = 103;
+    int gameProcessProtocol = 103;
 
     /**
      * Parameter order differs from getGameMsg: the headers come first and gameId comes last.
      */
     @GET(
-            protocol = gameProcessProcotol,
+            protocol = gameProcessProtocol,
             url = "https://api.gameapp.example/v2-and-task/game/process_combine/{gameId}"
     )
     Call<BaseModelBean<H5GameProcessBean>> gameProcessRequest(@Header("token") String token,@Header("deviceId") String deviceid,
@@ -67,12 +67,12 @@ public interface H5GameDetailAPI {
 
 
     //游戏开始时间上传
-    int timeCalculateProcotol = 118;
+    int timeCalculateProtocol = 118;
     /**
      * The map is sent as the request body. The reply is a raw BaseModelBean with no typed payload.
      */
     @POST(
-            protocol = timeCalculateProcotol,
+            protocol = timeCalculateProtocol,
             url = "https://api.gameapp.example/v2-and-task/game_time/start"
     )
     Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String deviceid,

@@ -20,12 +20,12 @@ import java.util.Map;
 public interface TaskFourAPI {
 
     //游戏开始时间上传
-    int timeCalculateProcotol = 115;
+    int timeCalculateProtocol = 115;
     /**
      * The map is sent as the request body. The response payload is untyped.
      */
     @POST(
-            protocol = timeCalculateProcotol,
+            protocol = timeCalculateProtocol,
             url = "https://api.gameapp.example/v2-and-task/game_time/start"
     )
     Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String deviceid,
@@ -46,13 +46,13 @@ public interface TaskFourAPI {
 
 
 
-    int gameProcessProcotol = 116;
+    int gameProcessProtocol = 116;
 
     /**
      * Both headers come before gameId, which fills {gameId}.
      */
     @GET(
-            protocol = gameProcessProcotol,
+            protocol = gameProcessProtocol,
             url = "https://api.gameapp.example/v2-and-task/game/process_combine/{gameId}"
     )
     Call<BaseModelBean<H5GameProcessBean>> gameProcessRequest(@Header("token") String token, @Header("deviceId") String deviceid,

@@ -35,21 +35,21 @@ public interface TaskOneAPI {
                                               @Path("taskId") Integer taskId, @Query("gameId") String gameId
                                               );
 
-    int gameProcessProcotol = 111;
+    int gameProcessProtocol = 111;
 
     /**
      * gameId fills the path segment of the progress url.
      */
-    @GET(protocol = gameProcessProcotol, url = "https://api.example/v2-and-task/game/process_combine/{gameId}")
+    @GET(protocol = gameProcessProtocol, url = "https://api.example/v2-and-task/game/process_combine/{gameId}")
     Call<BaseModelBean<H5GameProcessBean>> gameProcessRequest(@Header("token") String token, @Header("deviceId")String deviceId,
                                                              @Path("gameId") String gameId);
 
-    int timeCalculateProcotol = 108;
+    int timeCalculateProtocol = 108;
 
     /**
      * The body map is the one built by TaskFourView.startTime, with "gameId" and "duration".
      */
-    @POST(protocol = timeCalculateProcotol, url = "https://api.example/v2-and-task/game_time/start")
+    @POST(protocol = timeCalculateProtocol, url = "https://api.example/v2-and-task/game_time/start")
     Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String deviceId,
                                                  @MapBody Map<String,Object> map);
 }

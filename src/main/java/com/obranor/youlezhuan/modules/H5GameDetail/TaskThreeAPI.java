@@ -17,17 +17,17 @@ import java.util.Map;
  * Task-page endpoints. Each request carries its protocol constant from this interface.
  */
 public interface TaskThreeAPI {
-    int timeCalculateProcotol = 110;
-    int gameProcessProcotol = 113;
+    int timeCalculateProtocol = 110;
+    int gameProcessProtocol = 113;
     int rewardProtocol = 107;
     int addGameProtocol = 125;
 
     /**
      * The map body holds gameId and duration.
      */
-    @POST(url = "https://api.rewardapp.example/v2-and-task/game_time/start",protocol = timeCalculateProcotol)
+    @POST(url = "https://api.rewardapp.example/v2-and-task/game_time/start",protocol = timeCalculateProtocol)
     Call<BaseModelBean> timeCalculateRequest(@Header("token") String mToken, @Header("deviceId") String deviceid, @MapBody Map<String,Object> map);
-    @GET(url = "https://api.rewardapp.example/v2-and-task/game/process_combine/{gameId}",protocol = gameProcessProcotol)
+    @GET(url = "https://api.rewardapp.example/v2-and-task/game/process_combine/{gameId}",protocol = gameProcessProtocol)
     Call<BaseModelBean<H5GameProcessBean>> gameProcessRequest(@Header("token")String token, @Header("deviceId") String deviceId,@Path("gameId")String gameId);
 
     /**

@@ -22,7 +22,7 @@ public interface TaskTwoAPI  {
     /**
      * Returns the task statuses that TaskThreeView.gameProcessChanges consumes.
      */
-    @GET(protocol = gameProcessProcotol, url = "https://api.app.example/v2-and-task/game/process_combine/{gameId}")
+    @GET(protocol = gameProcessProtocol, url = "https://api.app.example/v2-and-task/game/process_combine/{gameId}")
     Call<BaseModelBean<H5GameProcessBean>> gameProcessRequest(@Header("token") String token, @Header("deviceId") String deviceId, @Path("gameId") String gameId);
 
 
@@ -32,7 +32,7 @@ public interface TaskTwoAPI  {
     @PUT(protocol = rewardProtocol, url = "https://api.app.example/v2-and-task/game/reward/{taskId}")
     Call<BaseModelBean<String>> getGameReward(@Header("token") String token, @Header("deviceId") String deviceId, @Path("taskId") Integer taskId, @Query("gameId") String gameId);
 
-    @POST(protocol = timeCalculateProcotol, url = "https://api.app.example/v2-and-task/game_time/start")
+    @POST(protocol = timeCalculateProtocol, url = "https://api.app.example/v2-and-task/game_time/start")
     Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String deviceId, @MapBody Map<String, Object> map);
     @POST(protocol = addGameProtocol, url = "https://api.app.example/v2-and-task/game-record")
     Call<BaseModelBean> addGameRequest(@Header("token") String token, @Header("deviceId") String deviceId, @Query("gameId") String gameId);
@@ -42,9 +42,9 @@ public interface TaskTwoAPI  {
     /**
      * Protocol ids used by the annotations above, so they must stay compile-time constants.
      */
-    final static int gameProcessProcotol = 112;
+    final static int gameProcessProtocol = 112;
     final static int rewardProtocol = 106;
     final static int addGameProtocol = 124;
-    final static int timeCalculateProcotol = 109;
+    final static int timeCalculateProtocol = 109;
 
 }

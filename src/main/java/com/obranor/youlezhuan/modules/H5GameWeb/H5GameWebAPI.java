@@ -9,7 +9,7 @@ import com.obranor.youlezhuan.bean.BaseModelBean;
 import java.util.Map;
 
 public interface H5GameWebAPI {
-    int timeCalculateProcotol=102;
-    @POST(url = "https://api.service.example/v2-and-task/game_time/start",protocol = timeCalculateProcotol)
+    int timeCalculateProtocol=102;
+    @POST(url = "https://api.service.example/v2-and-task/game_time/start",protocol = timeCalculateProtocol)
     public Call<BaseModelBean> timeCalculateRequest(@Header("token") String token, @Header("deviceId") String device, @MapBody Map<String, Object> params);
 }

@@ -316,7 +316,7 @@ public class H5GameDetailPresenter implements IH5GameDetailPresenter {
 
     }
 
-    @HttpResonse(H5GameDetailAPI.gameProcessProcotol)
+    @HttpResonse(H5GameDetailAPI.gameProcessProtocol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> response, Throwable throwable) {
         // Dismiss the progress dialog on the UI thread first, so it closes whether or not the
         // response is usable.

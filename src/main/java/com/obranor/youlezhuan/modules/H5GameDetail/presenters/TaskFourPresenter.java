@@ -144,7 +144,7 @@ public class TaskFourPresenter implements ITaskFourPresenter {
      * Progress is forwarded only when the code is 1. Any other code or an exception leaves the view
      * unchanged, with nothing reported.
      */
-    @HttpResonse(TaskFourAPI.gameProcessProcotol)
+    @HttpResonse(TaskFourAPI.gameProcessProtocol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
         try{
             if (bean!=null && bean.getCode()==1)

@@ -49,7 +49,7 @@ public class H5GameWebPresenter implements IH5GameWebPresenter {
         module.module().destroyModule("H5GameWeb",null);
     }
 
-    @HttpResonse(H5GameWebAPI.timeCalculateProcotol)
+    @HttpResonse(H5GameWebAPI.timeCalculateProtocol)
     private void timeCalculateResponse(BaseModelBean bean, Throwable exception) {
         try {
             if (bean != null && bean.getCode() == 1) {
