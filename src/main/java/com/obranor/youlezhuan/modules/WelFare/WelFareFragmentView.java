@@ -80,7 +80,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
      * Handler message codes for the share image download. They must stay different from
      * HTTPREQUEST, which the handler treats as the initial load.
      */
-    private static final int FALL = 0X32E;// 失败
+    private static final int FAIL = 0X32E;// 失败
     private static final int SUCCESS = 0X3E1;// 成功
     Bitmap bitmap = null;
     Handler handler = new Handler() {
@@ -115,7 +115,7 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                         mShareManager.shareByWebchat(shareContent, 0);
                     }
                     break;
-                case FALL:
+                case FAIL:
                     Toast.makeText(Engine.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -1046,11 +1046,11 @@ public class WelFareFragmentView extends FragmentView<WelFareFragmentView, Fragm
                     // The download runs on OkHttp's callback thread. The background image, the QR
                     // code of bean.getUrl() and the content text are composed there into one
                     // bitmap, which is then handed to the handler as SUCCESS. A network failure
-                    // posts FALL, which shows a toast.
+                    // posts FAIL, which shows a toast.
                     client.newCall(new Request.Builder().url(bean.getImgUrl()).build()).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            handler.sendEmptyMessage(FALL);
+                            handler.sendEmptyMessage(FAIL);
                         }
 
                         @Override
