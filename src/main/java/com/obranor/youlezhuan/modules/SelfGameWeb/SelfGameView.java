@@ -69,7 +69,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> implements View.OnClickListener {
-    private static final int FALL=814;
+    private static final int FAIL=814;
     private static final int SUCCESS=993;
     private TextView text_selfgame_back;
     private RelativeLayout rl_selfgame_back;
@@ -118,7 +118,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                         mShareManager.shareByWebchat(contentPicture, 0);
                     }
                     break;
-                case FALL:
+                case FAIL:
                     Toast.makeText(getContext(),"网络异常",Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -504,7 +504,7 @@ public class SelfGameView extends ActivityView<SelfGameView, ViewActivity> imple
                 okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handler.sendEmptyMessage(FALL);
+                        handler.sendEmptyMessage(FAIL);
                     }
 
                     @Override
