@@ -141,8 +141,8 @@ public class TaskOnePresenter implements ITaskOnePresenter {
     }
 
     /**
-     * Unlike the other task presenters, this one forwards progress only when the code is 1. Any
-     * other code or an exception leaves the view unchanged, with nothing reported.
+     * Progress is forwarded only when the code is 1. Any other code or an exception leaves the view
+     * unchanged, with nothing reported.
      */
     @HttpResonse(TaskOneAPI.gameProcessProtocol)
     private void gameProcessResponse(BaseModelBean<H5GameProcessBean> bean, Throwable throwable){
