@@ -18,7 +18,7 @@ public class SmsLoginModule extends BaseModule implements IModule {
         //根据来源类型设置页面类型
         String type = (String) session.get("type");
         // push() is called on the stored token record, so selectDB must return a non-null bean.
-        bean = (TokenBean) db().selectDB("token", TokenBean.class);
+        bean = db().selectDB("token", TokenBean.class);
         bean.push();
         // type must be set in the session, or this throws. "login" gives types 0, "withdrawal" 4,
         // anything else 1 with a stored phone, else 2.

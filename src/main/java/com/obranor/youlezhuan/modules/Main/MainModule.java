@@ -39,7 +39,7 @@ public class MainModule extends BaseModule implements IModule, IWidgetAdapter<Ma
         _view.bindMainPresenter(mainPresenter);
         // Loads the stored token record, decrypted with CommonSecurity.dbKey, and calls push() on
         // it before the presenter starts.
-        TokenBean tokenBean = (TokenBean) this.db().pullDB("token", TokenBean.class)
+        TokenBean tokenBean = this.db().pullDB("token", TokenBean.class)
                 .decrypt(CommonSecurity.dbKey).object();
         tokenBean.push();
     }

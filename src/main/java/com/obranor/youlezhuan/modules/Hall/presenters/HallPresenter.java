@@ -153,7 +153,7 @@ public class HallPresenter extends BasePresenter<HallModule,HallView> implements
 
         this.module=module;
         this.view=view;
-        bean=(TokenBean)this.module.db().selectDB("token", TokenBean.class);
+        bean=this.module.db().selectDB("token", TokenBean.class);
         bean.push();
         api=this.module.httpClient().buildService(HallAPI.class);
         activity=this.module.activity;

@@ -18,7 +18,7 @@ public class HomePresenter implements IHomePresenter {
         this.module = module;
         this.view = view;
         // The stored token record is pushed at once, so selectDB must return a non-null bean here.
-        bean = (TokenBean) this.module.db().selectDB("token",TokenBean.class);
+        bean = this.module.db().selectDB("token",TokenBean.class);
         bean.push();
     }
 

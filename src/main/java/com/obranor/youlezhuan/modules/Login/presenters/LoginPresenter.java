@@ -62,7 +62,7 @@ public class LoginPresenter implements ILoginPresenter{
                     WechatLoginBean.WechatUserInfoVoBean userInfoVo = model.getData().getWechatUserInfoVo();
                     // The token record is reread and push() called before any field changes; every
                     // write in these presenters follows that order.
-                    TokenBean bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
+                    TokenBean bean = module.db().selectDB("token", TokenBean.class);
                     bean.push();
                     bean.weChat_openid = userInfoVo.getOpenId();
                     bean.token = model.getData().getToken();
@@ -110,7 +110,7 @@ public class LoginPresenter implements ILoginPresenter{
         if(model!=null){
             try {
                 if (model.getCode() == 1){
-                    TokenBean bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
+                    TokenBean bean = module.db().selectDB("token", TokenBean.class);
                     bean.push();
                     bean.token = (String)model.getData();
                     bean.save().serialize().encrypt(CommonSecurity.dbKey).commit();
@@ -189,7 +189,7 @@ public class LoginPresenter implements ILoginPresenter{
 
     @Override
     public void Login() {
-        TokenBean bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
+        TokenBean bean = module.db().selectDB("token", TokenBean.class);
         bean.push();
         // Held in call so cancle() can abort it.
         call = api.testWechatLogin(bean.deviceId);
@@ -238,7 +238,7 @@ public class LoginPresenter implements ILoginPresenter{
             code = event.getCode();//这个code就是授权成功后的code，通过EventBus传递过来。
             Map<String, Object> map = new HashMap<>();
             map.put("code", code);
-            TokenBean bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
+            TokenBean bean = module.db().selectDB("token", TokenBean.class);
             map.put("channel", ChannelEnum.COMMON.getChannelId());
             map.put("channelName", ChannelEnum.COMMON.getChannelName());
             map.put("deviceId", bean.deviceId);

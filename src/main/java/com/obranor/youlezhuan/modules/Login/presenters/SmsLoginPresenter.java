@@ -35,7 +35,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
         this.smsLoginView = smsLoginView;
         api = this.smsLoginModule.httpClient().buildService(API.class);
         // Read once here; deviceId and token sent by later requests come from this read.
-        bean = (TokenBean) this.smsLoginModule.db().selectDB("token", TokenBean.class);
+        bean = this.smsLoginModule.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 
@@ -154,7 +154,7 @@ public class SmsLoginPresenter implements ISmsLoginPresenter{
                 if (baseModelBean.getCode() == 1) {
                     // A fresh read of the token record, separate from the bean field loaded at
                     // construction.
-                    TokenBean bean = (TokenBean) smsLoginModule.db().selectDB("token", TokenBean.class);
+                    TokenBean bean = smsLoginModule.db().selectDB("token", TokenBean.class);
                     bean.push();
                     smsLoginView.smsLogin(baseModelBean);
                     smsLoginView.getContext().finish();

@@ -58,7 +58,7 @@ public class MainPresenter implements IMainPresenter {
      * Runs when there is no token. A stored WeChat openid leads to Home, otherwise to Login.
      */
     private void finishSend() {
-        TokenBean tokenBean = (TokenBean) this.mainModule.db().selectDB("token", TokenBean.class);
+        TokenBean tokenBean = this.mainModule.db().selectDB("token", TokenBean.class);
         tokenBean.push();
         if (!StringUtil.isNullOrEmpty(tokenBean.weChat_openid)){
             this.mainModule.module().wakeUpModule("Home");
@@ -94,7 +94,7 @@ public class MainPresenter implements IMainPresenter {
 
                         // Read-modify-write of the token record. Decrypting and re-encrypting with
                         // the same key keeps the other fields and changes only deviceId.
-                        TokenBean tokenBean = (TokenBean) mainModule.db().pullDB("token", TokenBean.class)
+                        TokenBean tokenBean = mainModule.db().pullDB("token", TokenBean.class)
                                 .decrypt(CommonSecurity.dbKey).object();
                         tokenBean.push();
                         tokenBean.deviceId = deviceId;
@@ -169,7 +169,7 @@ public class MainPresenter implements IMainPresenter {
     }
 
     public void getUserMsg() {
-        TokenBean tokenBean = (TokenBean) this.mainModule.db().selectDB("token", TokenBean.class);
+        TokenBean tokenBean = this.mainModule.db().selectDB("token", TokenBean.class);
         tokenBean.push();
         if (!tokenBean.isEmpty()){
             commonAPI.getUserMsg(tokenBean.token,tokenBean.deviceId);
@@ -193,7 +193,7 @@ public class MainPresenter implements IMainPresenter {
                     // sends the user to Login.
                     int loginCount = body.getData().getUser().getLoginCount();
                     mainView.setDataMsg(loginCount);
-                    TokenBean tokenBean = (TokenBean) this.mainModule.db().pullDB("token", TokenBean.class)
+                    TokenBean tokenBean = this.mainModule.db().pullDB("token", TokenBean.class)
                             .decrypt(CommonSecurity.dbKey).object();
                     tokenBean.push();
                     tokenBean.todayUcoin = body.getData().getTodayUcoin();
