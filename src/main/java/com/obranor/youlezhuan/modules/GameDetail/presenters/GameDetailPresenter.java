@@ -102,7 +102,7 @@ public class GameDetailPresenter implements IGameDetailPresenter{
         this.gameDetailView=gameDetailView;
         // All API calls in this class use the token and device id from the bean loaded here.
         api = this.gameDetailModule.httpClient().buildService(GameDetailAPI.class);
-        bean = (TokenBean) gameDetailModule.db().selectDB("token",TokenBean.class);
+        bean = gameDetailModule.db().selectDB("token",TokenBean.class);
         bean.push();
     }
 

@@ -37,7 +37,7 @@ public class TaskOnePresenter implements ITaskOnePresenter {
         api = this.module.httpClient().buildService(TaskOneAPI.class);
         // Token and device id are read once here and sent with every request below. If selectDB
         // yields null, bean.push() throws during construction.
-        bean = (TokenBean) module.db().selectDB("token", TokenBean.class);
+        bean = module.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 

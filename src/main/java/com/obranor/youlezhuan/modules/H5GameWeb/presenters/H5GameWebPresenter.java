@@ -21,7 +21,7 @@ public class H5GameWebPresenter implements IH5GameWebPresenter {
     public H5GameWebPresenter(H5GameWebModule module, H5GameWebView view) {
         this.module = module;
         this.view = view;
-        bean = (TokenBean) this.module.db().selectDB("token",TokenBean.class);
+        bean = this.module.db().selectDB("token",TokenBean.class);
         bean.push();
         api = module.httpClient().buildService(H5GameWebAPI.class);
 

@@ -28,7 +28,7 @@ public class SelfGamePresenter implements ISelfGamePresenter {
         this.module = module;
         this.view = view;
         api = this.module.httpClient().buildService(SelfGameAPI.class);
-        bean = (TokenBean) this.module.db().selectDB("token", TokenBean.class);
+        bean = this.module.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 
