@@ -27,7 +27,7 @@ public class BalanceDetailPresenter implements IBalanceDetailPresenter {
     public BalanceDetailPresenter(BalanceDetailModule balanceDetailModule, BalanceDetailView balanceDetailView){
         this.balanceDetailModule=balanceDetailModule;
         this.balanceDetailView=balanceDetailView;
-        bean = (TokenBean)this.balanceDetailModule.db().selectDB("token",TokenBean.class);
+        bean = this.balanceDetailModule.db().selectDB("token",TokenBean.class);
         bean.push();
         balanceAPI=this.balanceDetailModule.httpClient().buildService(BalanceAPI.class);
     }

@@ -63,7 +63,7 @@ public class MePresenter implements IMePresenter{
         commonAPI = meFragmentModule.httpClient().buildService(CommonAPI.class);
         // All requests below take token and deviceId from this one instance. When a handler clears
         // the token, later requests from this presenter send the empty value.
-        bean = (TokenBean) meFragmentModule.db().selectDB("token",TokenBean.class);
+        bean = meFragmentModule.db().selectDB("token",TokenBean.class);
         bean.push();
     }
 

@@ -20,7 +20,7 @@ public class SettingPresenter implements ISettingPresenter {
     public void signOut() {
         // Sign-out clears the token and openid in the stored record and writes it encrypted before
         // closing all modules and this activity. Login then opens with no credentials.
-        TokenBean bean = (TokenBean) settingModule.db().selectDB("token",TokenBean.class);
+        TokenBean bean = settingModule.db().selectDB("token",TokenBean.class);
         bean.push();
         bean.token = "";
         bean.weChat_openid = "";

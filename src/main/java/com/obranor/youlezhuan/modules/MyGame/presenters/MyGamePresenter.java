@@ -42,7 +42,7 @@ public class MyGamePresenter implements IMyGamePresenter {
         this.myGameModule=myGameModule;
         this.myGameView=myGameView;
         // The stored token and device id are read once here and sent with every request.
-        bean = (TokenBean) this.myGameModule.db().selectDB("token", TokenBean.class);
+        bean = this.myGameModule.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 

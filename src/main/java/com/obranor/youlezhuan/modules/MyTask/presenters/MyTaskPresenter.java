@@ -28,7 +28,7 @@ public class MyTaskPresenter implements IMyTaskPresenter {
         this.myTaskModule = myTaskModule;
         this.myTaskView = myTaskView;
         // The token and device id are read once here and sent with every page request.
-        bean = (TokenBean) this.myTaskModule.db().selectDB("token", TokenBean.class);
+        bean = this.myTaskModule.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 

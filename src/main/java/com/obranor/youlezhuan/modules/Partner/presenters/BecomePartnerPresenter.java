@@ -26,7 +26,7 @@ public class BecomePartnerPresenter implements IBecomePartnerPresenter {
 
         this.view = view;
 
-        bean  = (TokenBean) module.db().selectDB("token",TokenBean.class);
+        bean  = module.db().selectDB("token",TokenBean.class);
 
         bean.push();
 

@@ -30,7 +30,7 @@ public class TaskDetailPresenter implements ITaskDetailPresenter {
         this.module = module;
         this.view = view;
         api = this.module.httpClient().buildService(TaskDetailAPI.class);
-        bean = (TokenBean) this.module.db().selectDB("token", TokenBean.class);
+        bean = this.module.db().selectDB("token", TokenBean.class);
         bean.push();
     }
 

@@ -56,7 +56,7 @@ public class WelFarePresenter implements IWelFarePresenter {
         this.view = view;
         // The stored token record is used at once, so it must exist before this presenter is
         // built. Every request below sends its token and deviceId.
-        this.bean = (TokenBean) this.module.db().selectDB("token", TokenBean.class);
+        this.bean = this.module.db().selectDB("token", TokenBean.class);
         this.bean.push();
         this.api = this.module.httpClient().buildService(WelFareAPI.class);
     }

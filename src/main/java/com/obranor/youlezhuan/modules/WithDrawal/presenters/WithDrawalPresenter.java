@@ -38,7 +38,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
         this.view = view;
         // The token row is read once here; the login-expired handlers clear and save this same
         // instance.
-        bean = (TokenBean) this.module.db().selectDB("token", TokenBean.class);
+        bean = this.module.db().selectDB("token", TokenBean.class);
         bean.push();
         api = this.module.httpClient().buildService(WithDrawalAPI.class);
     }
@@ -244,7 +244,7 @@ public class WithDrawalPresenter implements IWithDrawalPresenter {
                 if (result.getCode() == 1) {
                     // The token row is read again instead of using bean, so the rate is whatever
                     // is stored at reply time.
-                    TokenBean t = (TokenBean) module.db().selectDB("token", TokenBean.class);
+                    TokenBean t = module.db().selectDB("token", TokenBean.class);
                     t.push();
                     huiLv = t.huilv;
                     view.setUnumList(result.getData(), huiLv);
